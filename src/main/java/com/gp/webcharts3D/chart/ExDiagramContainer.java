@@ -1,0 +1,342 @@
+package com.gp.webcharts3D.chart;
+
+import com.gp.webcharts3D.ChartApplet;
+import com.gp.webcharts3D.ChartMenu;
+import com.gp.webcharts3D.awt.ExImageMap;
+import com.gp.webcharts3D.event.ExItemSelectedEvent;
+import com.gp.webcharts3D.event.ExItemSelectedListener;
+import com.gp.webcharts3D.model.ExChartDictionary;
+import com.gp.webcharts3D.model.ExChartStyle;
+import com.gp.webcharts3D.model.ExContents;
+import com.gp.webcharts3D.model.ExDiagramInterface;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Image;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Vector;
+
+/**
+ * Pairs a diagram (child 0) with a data table (child 1) split horizontally; queries go to the
+ * diagram, while selection and data-change notices are broadcast to both children.
+ */
+public class ExDiagramContainer extends Container implements ExDiagramInterface, MouseListener, ExItemSelectedListener {
+
+    //---- Begin External ---------------------------------------------------------------------
+    public void setRowSelection(int row) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).setRowSelection(row);
+        }
+    }
+
+    public void setColSelection(int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).setColSelection(col);
+        }
+    }
+
+    public int getRowSelection() {
+        return element().getRowSelection();
+    }
+
+    public void setStyles(ExChartStyle cs) {
+        element().setStyles(cs);
+    }
+
+    public ExChartStyle getStyles() {
+        return element().getStyles();
+    }
+    public void setBackgroundImage(Image img) {
+        element().setBackgroundImage(img);
+    }
+    //---- End External --------------------------------------------------------------------------
+    private void initialize(ExDiagramInterface eX, ExDiagramInterface DB) {
+        // Mouse motion events must be enabled on the container itself so the divider strip between
+        // the two children can be dragged.
+        enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        add((Component) eX);
+        add((Component) DB);
+        ((Component) eX).addMouseListener(this);
+        ((Component) DB).addMouseListener(this);
+        eX.addExItemSelectedListener(this);
+        DB.addExItemSelectedListener(this);
+        // Null layout leaves child bounds to doLayout alone.
+        setLayout(null);
+    }
+    //---- Internal ------------------------------------------------------------------------------
+
+    public ExDiagramInterface element() {
+        // Child 0 is always the diagram passed to the constructor, since initialize adds it first.
+        return ((ExDiagramInterface) getComponent(0));
+    }
+
+    public void updateOnRowInserted(int row) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnRowInserted(row);
+        }
+    }
+
+    public void updateOnColInserted(int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnColInserted(col);
+        }
+    }
+
+    public void updateOnRowChanged(int row) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnRowChanged(row);
+        }
+    }
+
+    public void updateOnColChanged(int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnColChanged(col);
+        }
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        // The parent must implement MouseListener; events reach it in container coordinates.
+        if (getParent() != null) {
+            ((MouseListener) getParent()).mouseReleased(convert(e));
+        }
+    }
+    public void itemStateChanged(ExItemSelectedEvent e) {
+        // The parent must be a ChartApplet; any other parent fails the cast.
+        if (getParent() != null) {
+            ((ChartApplet) getParent()).itemStateChanged(e);
+        }
+
+        // Ids 0 and 5 are the only ones handled here; other ids only forward to the parent and
+        // refresh.
+        switch (e.getID()) {
+            // selection moved
+            case 0:
+                // Selection from either child is pushed to both so diagram and table stay in step.
+                setRowSelection(e.getRowIndex());
+                setColSelection(e.getColIndex());
+                break;
+
+            // cell value edited
+            case 5:
+                updateOnCellChanged(e.getRowIndex(), e.getColIndex());
+                break;
+        }
+        refresh();
+    }
+    private int getDivPosition() {
+        // Divider row in pixels, e.g. height 400 with ratio 0.75 gives 300.
+        return (int) (getBounds().height * getStyles().dataTableRatio);
+    }
+
+    public void processMouseMotionEvent(MouseEvent e) {
+        if (e.getID() == e.MOUSE_DRAGGED) {
+            // dragging moves the divider between diagram and table
+            int y = java.lang.Math.max(0, java.lang.Math.min(getBounds().height, e.getY()));
+            // The ratio is written into the shared style, so the split survives resizing and is
+            // seen by anyone holding these styles.
+            getStyles().dataTableRatio = y / (double) getBounds().height;
+            doLayout();
+        } else if ((e.getY() >= getDivPosition() - 1) && (e.getY() <= getDivPosition() + 1)) {
+            setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
+        } else {
+            setCursor(Cursor.getDefaultCursor());
+        }
+        super.processMouseMotionEvent(e);
+    }
+
+    public void mouseEntered(MouseEvent e) {
+        if (getParent() != null) {
+            ((MouseListener) getParent()).mouseEntered(convert(e));
+        }
+    }
+
+    public void mouseExited(MouseEvent e) {
+        if (getParent() != null) {
+            ((MouseListener) getParent()).mouseExited(convert(e));
+        }
+    }
+
+    public Vector selectedColLabels() {
+        return element().selectedColLabels();
+    }
+
+    public Vector selectedRowLabels() {
+        return element().selectedRowLabels();
+    }
+
+    public boolean isChart() {
+        return false;
+    }
+
+    public boolean needsContentScrollbar() {
+        return element().needsContentScrollbar();
+    }
+
+    public void setSampleContents() {
+        element().setSampleContents();
+        // The sample contents created by the diagram are copied to the table too.
+        setContents(element().getContents());
+    }
+
+    public ChartMenu getPopup() {
+        return element().getPopup();
+    }
+
+    public void doLayout() {
+        // One pixel above and below the divider is left uncovered so the container receives the
+        // mouse events that drive the drag.
+        getComponent(0).setBounds(0, 0, getBounds().width, getDivPosition() - 1);
+        // With height 400 and divider 300, the table spans y 301 to 399, a height of 99.
+        getComponent(1).setBounds(0, getDivPosition() + 1, getBounds().width, getBounds().height - getDivPosition() - 1);
+        super.doLayout();
+        ((ExDiagramInterface) getComponent(1)).refresh();
+    }
+
+    public void updateOnRowLabelChanged(int row) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnRowLabelChanged(row);
+        }
+    }
+
+    public void updateOnColLabelChanged(int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnColLabelChanged(col);
+        }
+    }
+
+    public void updateOnCellChanged(int row, int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnCellChanged(row, col);
+        }
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        if (getParent() != null) {
+            ((MouseListener) getParent()).mouseClicked(convert(e));
+        }
+    }
+
+    public void mousePressed(MouseEvent e) {
+        if (getParent() != null) {
+            ((MouseListener) getParent()).mousePressed(convert(e));
+        }
+    }
+
+    public ExDiagramContainer(ExChartDictionary DICTIONARY, ExDiagramInterface ex) throws Exception {
+        ExDiagramInterface DB;
+        // The table gets its own editable, cached style with blue text and red negatives,
+        // borrowing only the number format from the diagram.
+        ExChartStyle cs = new ExChartStyle();
+        cs.bIsEditable = true;
+        cs.bIsCached = true;
+        cs.foreColor = Color.blue;
+        cs.negativeForeColor = Color.red;
+        cs.tableFormat = ex.getStyles().tableFormat;
+        // Throws if the dictionary cannot build the table; the container is then never
+        // initialised.
+        DB = DICTIONARY.newInst("TABLE", cs);
+        // Both children start on the same contents object and selection, so later broadcasts keep
+        // them consistent.
+        DB.setContents(ex.getContents());
+        DB.setRowSelection(ex.getRowSelection());
+        DB.setColSelection(ex.getColSelection());
+        initialize(ex, DB);
+    }
+
+    public void updateOnRowDeleted(int row) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnRowDeleted(row);
+        }
+    }
+
+    public void updateOnColDeleted(int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).updateOnColDeleted(col);
+        }
+    }
+
+    public boolean isTable() {
+        return false;
+    }
+
+    // translates an event from a child into container coordinates
+    private MouseEvent convert(MouseEvent e) {
+        int x;
+        int y;
+        int yy;
+        x = e.getX();
+        y = e.getY();
+        // Table events are shifted down by the diagram's height; diagram events keep their own y.
+        // x is unchanged since both children start at x 0.
+        yy = (e.getSource() == element() ? 0 : ((Component) element()).getBounds().height);
+        // The source stays the child component, not this container.
+        return new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), x, y + yy, e.getClickCount(), e.isPopupTrigger());
+    }
+
+    public void removeExItemSelectedListener(ExItemSelectedListener l) {
+        element().removeExItemSelectedListener(l);
+    }
+
+    public void setContents(ExContents contents) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).setContents(contents);
+        }
+    }
+
+    public ExContents getContents() {
+        return element().getContents();
+    }
+
+    public String getTableXmlContents() {
+        // XML export comes from the table, not the diagram.
+        return ((ExDiagramInterface) getComponent(1)).getTableXmlContents();
+    }
+
+    public void buildImageMap(ExImageMap imageMap) {
+        element().buildImageMap(imageMap);
+    }
+
+    public void addExItemSelectedListener(ExItemSelectedListener l) {
+        // Outside listeners attach only to the diagram, so table edits reach them only through
+        // itemStateChanged.
+        element().addExItemSelectedListener(l);
+    }
+
+    public int getContentsRowSelection() {
+        return element().getContentsRowSelection();
+    }
+
+    public int getContentsColSelection() {
+        return element().getContentsColSelection();
+    }
+
+    public void setContentsRowSelection(int row) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).setContentsRowSelection(row);
+        }
+
+    }
+
+    public void setContentsColSelection(int col) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            ((ExDiagramInterface) getComponent(i)).setContentsColSelection(col);
+        }
+
+    }
+
+    public void refresh() {
+        element().refresh();
+    }
+
+    public int getColSelection() {
+        return element().getColSelection();
+    }
+
+
+
+    //---- End Internal ----------------------------------------------------------------------
+}

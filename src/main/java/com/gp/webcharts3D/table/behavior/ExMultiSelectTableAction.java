@@ -1,0 +1,47 @@
+package com.gp.webcharts3D.table.behavior;
+
+import com.gp.webcharts3D.table.component.ExSelectableTableComponent;
+import com.gp.webcharts3D.table.model.ExTableDescription;
+
+/**
+ * Toggles the clicked column or row in the selection. Other modes, or a click on the other axis,
+ * go to the single-select action.
+ */
+public final class ExMultiSelectTableAction implements ExPerformActionInterface{
+
+    public final void invoke(ExTableDescription table, int col, int row) {
+        ExSelectableTableComponent c = (ExSelectableTableComponent) table.getComponent();
+        switch (c.selectionMode()) {
+        case 1: // columns
+            if (col >= 0) {
+                if (c.getSelection().includes(col))
+                    c.unselect(col);
+                else
+                    c.select(col);
+                return;
+            }
+            break;
+        case 2: // rows
+            if (row >= 0) {
+                if (c.getSelection().includes(row))
+                    c.unselect(row);
+                else
+                    c.select(row);
+                return;
+            }
+            break;
+        default:
+            ExSelectTableAction.getDefaultInstance().invoke(table, col, row);
+            break;
+        }
+    }
+
+    private ExMultiSelectTableAction() {
+    }
+
+    public static final ExMultiSelectTableAction getDefaultInstance() {
+        return Default;
+    }
+
+    public static final ExMultiSelectTableAction Default = new ExMultiSelectTableAction();
+}
