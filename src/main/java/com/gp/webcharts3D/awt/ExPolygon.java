@@ -46,6 +46,7 @@ public class ExPolygon extends Polygon implements ExShape
 	public void draw(Graphics g) 		{ g.drawPolygon(this); }
 	public void rotate()				{ int[] t = this.xpoints; xpoints = ypoints; ypoints = t; }
 	public void imap_append(ExImageMap g)	{ g.append(this); }
+	public ExPolygon asPolygon()		{ return this; }
 	
 	public ExPolygon newLinearRegression()
 	{

@@ -1,0 +1,68 @@
+package com.gp.webcharts3D.awt;
+
+import static org.junit.Assert.*;
+
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ExShapesTest {
+
+  @Test
+  public void polygonOutlineHitsItsEdges() {
+    ExPolygon p = new ExRectangle(10, 10, 40, 20).asPolygon();
+    assertTrue(p.onborder(30, 10));
+    assertTrue(p.onborder(50, 20));
+    assertTrue(p.onborder(30, 31));
+    assertFalse(p.onborder(30, 20));
+    assertTrue(p.contains(30, 20));
+    assertSame(p, p.asPolygon());
+  }
+
+  @Test
+  public void linearRegressionRunsThroughTheFit() {
+    ExPolygon trend = new ExPolygon(new int[] {0, 10, 20}, new int[] {0, 20, 10}, 3).newLinearRegression();
+    assertEquals(2, trend.npoints);
+    assertEquals(5, trend.ypoints[0]);
+    assertEquals(10, trend.ypoints[1]);
+    assertEquals(10, trend.xpoints[1]);
+  }
+
+  @Test
+  public void circleMarkerHitTest() {
+    ExShape circle = new ExRectangle(0, 0, 20, 40).asCircle();
+    assertTrue(circle.contains(10, 20));
+    assertTrue(circle.contains(19, 20));
+    assertFalse(circle.contains(10, 8));
+    assertTrue(circle.onborder(20, 20));
+  }
+
+  @Test
+  public void arcContainsOnlyItsAngleAndCopiesAsArc() {
+    // a quarter slice from angle 0 (right) clockwise on screen to PI/2 (bottom)
+    ExArc arc = new ExArc(new Rectangle(0, 0, 100, 100), 0, Math.PI / 2);
+    assertTrue(arc.contains(70, 70));
+    assertFalse(arc.contains(70, 30));
+    assertFalse(arc.contains(30, 70));
+    assertFalse(arc.contains(99, 99));
+    ExArc moved = (ExArc) arc.copy().translated(new ExPoint(0, 10));
+    assertTrue(moved.contains(70, 75));
+    assertEquals(0, arc.y);
+    assertTrue(moved.asPolygon().contains(70, 75));
+  }
+
+  @Test
+  public void imageMapKeepsOpenedAreasOnly() {
+    final Vector areas = new Vector();
+    ExImageMap map = new ExImageMap() {
+      protected void area(String shape, Polygon coords, int col, int row, String[] tags) {
+        areas.addElement(shape + coords.xpoints[0] + "," + coords.ypoints[0] + "," + coords.xpoints[1] + "," + coords.ypoints[1]);
+      }
+    };
+    map.imAppend(0, 0, new ExString("label", 0, 0, 0, 0));
+    map.imAppend(1, 2, new ExRectangle(10, 10, -5, 5));
+    assertEquals("[rect5,10,10,15]", areas.toString());
+  }
+}
