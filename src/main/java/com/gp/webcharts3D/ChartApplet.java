@@ -321,7 +321,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     return doFormatRequest(request, properties, ChartApplet.this);
   }
 
-  String doFormatRequest(final String request, final String eventname, final int rowindex, final int colindex, final String rowlabel, final String collabel) {
+  public String doFormatRequest(final String request, final String eventname, final int rowindex, final int colindex, final String rowlabel, final String collabel) {
     final Hashtable properties = new Hashtable();
     properties.put("COL", collabel);
     properties.put("COLLABEL", collabel);

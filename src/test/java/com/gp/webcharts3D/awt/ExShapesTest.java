@@ -8,6 +8,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import com.gp.webcharts3D.chart.shape.Ex3DBaseElement;
+
 public class ExShapesTest {
 
   @Test
@@ -51,6 +53,21 @@ public class ExShapesTest {
     assertTrue(moved.contains(70, 75));
     assertEquals(0, arc.y);
     assertTrue(moved.asPolygon().contains(70, 75));
+  }
+
+  @Test
+  public void areaBottomFindsTheBaselineCrossing() {
+    ExLine crossing = Ex3DBaseElement.getAreaBottom(new ExLine(0, 0, 10, 20), 10, true);
+    assertEquals(5, crossing.x1, 1e-9);
+    assertEquals(10, crossing.y0, 1e-9);
+    assertNull(Ex3DBaseElement.getAreaBottom(new ExLine(0, 0, 10, 5), 10, false));
+    ExLine a = new ExLine(0, 1, 10, 1), b = new ExLine(0, -1, 10, -3);
+    a.merge(b);
+    assertEquals(-10, a.x0, 1e-9);
+    assertEquals(1, a.y0, 1e-9);
+    assertEquals(-10, b.x0, 1e-9);
+    assertEquals(1, b.y0, 1e-9);
+    assertEquals(-3, b.y1, 1e-9);
   }
 
   @Test
