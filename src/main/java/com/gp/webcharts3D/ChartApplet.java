@@ -309,7 +309,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     }
     properties.put(prefix+"ROWINDEX", new Integer(rowSelection));
     try {
-      properties.put(prefix+"VALUE", applet.getValueAt(colSelection, rowSelection));
+      properties.put(prefix+"VALUE", applet.getValueAt(rowSelection, colSelection));
     } catch(Exception e) {
       return;
     }
@@ -462,9 +462,6 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
 
   public void initCharts() {
-    if(getParameter("bgimage")!=null) {
-      setBackgroundImageURL(getParameter("bgimage"));
-    }
     if(getParameter("xmlStyle")!=null) {
      // first - set class attribute
       setXmlStyle(getParameter("xmlStyle"));
@@ -472,6 +469,9 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       UseSampleDiagram();
     }
     if(diagram==null) return;
+    if(getParameter("bgimage")!=null) {
+      setBackgroundImageURL(getParameter("bgimage"));
+    }
     // second - set contents attribute
     if(getParameter("xmlContents")!=null) {
       setXmlContents(getParameter("xmlContents"));
@@ -788,8 +788,8 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
   public void appendXmlRows(String string) {
       ExContents contents = new ExContents(string, diagram.getContents().valueFormat);
 
-      for(int i=0; i < contents.colCount(); i++)
-        diagram.getContents().insertCol(contents.colAt(i), contents.getColLabelAt(i), -1);
+      for(int i=0; i < contents.rowCount(); i++)
+        diagram.getContents().insertRow(contents.rowAt(i), contents.getRowLabelAt(i), -1);
   }
 
 	public void start() {
@@ -1050,8 +1050,8 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     // implements ChartAppletListener
     public void onPopupCompleted() { fireNetscapeEvent("onPopupCompleted", new String[] { "" }); }
     public void onchange(String rowlabel, String collabel) { fireNetscapeEvent("onchange", new String[] { rowlabel, collabel }); }
-    public void onColLabelClicked(String collabel) { fireNetscapeEvent("onRowLabelClicked", new String[] { collabel }); }
-    public void onRowLabelClicked(String rowlabel) { fireNetscapeEvent("onColLabelClicked", new String[] { rowlabel }); }
+    public void onColLabelClicked(String collabel) { fireNetscapeEvent("onColLabelClicked", new String[] { collabel }); }
+    public void onRowLabelClicked(String rowlabel) { fireNetscapeEvent("onRowLabelClicked", new String[] { rowlabel }); }
     public void onPopupRequested() { fireNetscapeEvent("onPopupRequested", new String[] { "" }); }
     public void onclick(String rowlabel, String collabel) { fireNetscapeEvent("onclick", new String[] { rowlabel, collabel }); }
     public void oninit() { fireNetscapeEvent("oninit", new String[] { "" }); }

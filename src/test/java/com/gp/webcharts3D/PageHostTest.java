@@ -2,15 +2,20 @@ package com.gp.webcharts3D;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +23,8 @@ import org.junit.Test;
 import browser.PageHost;
 
 import com.gp.webcharts3D.chart.Ex3DDiagram;
+import com.gp.webcharts3D.chart.ExDiagramChart;
+import com.gp.webcharts3D.event.ExItemSelectedEvent;
 import com.gp.webcharts3D.model.ExContents;
 
 /**
@@ -111,6 +118,51 @@ public class PageHostTest {
     recorder.waitFor(2);
     assertEquals("onclick " + main.getRowLabel(cell.x) + " " + main.getColLabel(cell.y), recorder.calls.elementAt(1));
     assertEquals(main.getXmlContents(), detail.getXmlContents());
+  }
+
+  @Test
+  public void labelClicksRunTheirOwnPageScripts() throws Exception {
+    open(applet("main", param("xmlContents", CONTENTS) + param("FiresScriptEvents", "true")
+        + param("onColLabelClicked", "colScript") + param("onRowLabelClicked", "rowScript")));
+    ChartApplet main = (ChartApplet) host.getApplet("main");
+    host.start();
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      main.dispatchEventSync(new ExItemSelectedEvent(main.getDiagram(), ExItemSelectedEvent.ID_LABELCLICK, 2, -1));
+      main.dispatchEventSync(new ExItemSelectedEvent(main.getDiagram(), ExItemSelectedEvent.ID_LABELCLICK, -1, 1));
+    } finally {
+      System.setOut(out);
+    }
+    assertEquals("javascript: colScript(Q3)\njavascript: rowScript(South)\n", printed.toString().replace("\r", ""));
+  }
+
+  @Test
+  public void backgroundImageShowsBehindTheChart() throws Exception {
+    File image = File.createTempFile("backdrop", ".png");
+    image.deleteOnExit();
+    BufferedImage magenta = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+    Graphics g = magenta.getGraphics();
+    g.setColor(Color.magenta);
+    g.fillRect(0, 0, 16, 16);
+    ImageIO.write(magenta, "png", image);
+    open(applet("main", param("xmlContents", CONTENTS) + param("bgimage", image.toURI().toString())));
+    final ChartApplet main = (ChartApplet) host.getApplet("main");
+    host.start();
+    assertEquals("", main.getErrorMessage());
+    assertNotNull(((ExDiagramChart) main.getDiagram()).bgimage);
+    final BufferedImage[] drawn = new BufferedImage[1];
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        main.Refresh();
+        drawn[0] = AppletFixture.toBuffered(main.getChartImage());
+      }
+    });
+    boolean seen = false;
+    for (int x = 0; x < drawn[0].getWidth(); x++)
+      for (int y = 0; y < drawn[0].getHeight(); y++) seen |= drawn[0].getRGB(x, y) == Color.magenta.getRGB();
+    assertTrue(seen);
   }
 
   @Test

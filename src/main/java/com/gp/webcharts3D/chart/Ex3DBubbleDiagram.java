@@ -44,8 +44,8 @@ public class Ex3DBubbleDiagram extends Ex3DDiagram {
             int X = xAxis.getScaleDimension().getPosition(valueAt(i, 0));
             int Y = yAxis.getScaleDimension().getPosition(valueAt(i, 1));
             ExRectangle RND = new ExRectangle(X - W / 2, Y - W / 2, W, W);
-            bubbles[i] = new Ex3DCubeElement(this, RND, 0, 0, 0, i, false);
-            bubbles[i].foreColor = (colSelectionIndex == i) ? diagramSelectionForeColor() : 
+            bubbles[i] = new Ex3DCubeElement(this, RND, 0, 0, i, -1, false);
+            bubbles[i].foreColor = (rowSelectionIndex == i) ? diagramSelectionForeColor() : 
                                    ((showChartLegend()) ? diagramForeColorAt(i) : diagramForeColor());
             bubbles[i].initialize(); }
 
@@ -63,7 +63,7 @@ public class Ex3DBubbleDiagram extends Ex3DDiagram {
         // The search runs from last to first so the smallest bubble, drawn on top, is hit first.
         if(bubbles != null) 
              for(int i = bubbles.length - 1; i >= 0; i--) 
-                 if(bubbles[i].contains(mousePnt.x, mousePnt.y, 2)) return new Point(i, -1);
+                 if(bubbles[i].contains(mousePnt.x, mousePnt.y, 2)) return new Point(bubbles[i].getRowIndex(), -1);
         return null;                                            
     }
 

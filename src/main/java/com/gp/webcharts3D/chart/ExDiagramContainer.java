@@ -301,9 +301,8 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
     }
 
     public void addExItemSelectedListener(ExItemSelectedListener l) {
-        // Outside listeners attach only to the diagram, so table edits reach them only through
+        // The applet holding the container gets the events of both children once, through
         // itemStateChanged.
-        element().addExItemSelectedListener(l);
     }
 
     public int getContentsRowSelection() {

@@ -50,7 +50,7 @@ public class ExChartDictionary
    public void initialize(String xml){
       EXCEPTION=new ExChartDescription();
       EXCEPTION.chartname="EXCEPTION";
-      EXCEPTION.classname="com.gp.webcharts3D.ExDiagramChart.class";
+      EXCEPTION.classname="com.gp.webcharts3D.chart.ExDiagramChart";
       if(xml.length()>0){
          ExXmlDocument doc=new ExXmlDocument();
          doc.parse(xml);

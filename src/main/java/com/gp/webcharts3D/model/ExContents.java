@@ -125,7 +125,7 @@ public class ExContents implements ExContentsInterface {
       return;
     }
     for (int i = 0; i < rowCount(); i++) {
-      Object[] row = new Object[colCount()+1];
+      Object[] row = new Object[this.rows[i].length+1];
       if (at > 0) {
         System.arraycopy(this.rows[i], 0, row, 0, at);
       }

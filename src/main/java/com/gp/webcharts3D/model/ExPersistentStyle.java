@@ -280,7 +280,7 @@ public class ExPersistentStyle implements ExXMLizable {
    public boolean processMenuAction(String command) {
       boolean handled = false;
       try {
-         if (command.indexOf('.') != -1) {
+         if (command.indexOf('.') != -1 && (command.indexOf(':') == -1 || command.indexOf('.') < command.indexOf(':'))) {
             Field field = getField(command.substring(0, command.indexOf('.')));
             String rest = command.substring(command.indexOf('.') + 1);
             handled = ((ExPersistentStyle) field.get(this)).processMenuAction(rest);

@@ -461,10 +461,7 @@ public class ExDiagramTable extends ExTable
                 for (int i = 0; i < getTableDescription().rowDescriptions().size(); i++) {
                     // search for the corresponding row
                     if (caIndex(getTableDescription().rowAt(i)) == index) {
-                        // The label is read from the unwrapped contents while the search uses the
-                        // accessor of the view. When transposed, these two refer to different
-                        // axes.
-                        String rowLabel = getContents().getRowLabelAt(index);
+                        String rowLabel = getContentsInterface().getRowLabelAt(index);
                         getTableDescription().rowAt(i).setName(rowLabel);
                         getTableDescription().rowAt(i).setLabel(rowLabel);
                         ((ExTableComponent)getComponent()).refreshRowLabel(i);
@@ -475,7 +472,7 @@ public class ExDiagramTable extends ExTable
                 for (int i = 0; i < getTableDescription().colDescriptions().size(); i++) {
                     // search for the corresponding column
                     if (caIndex(getTableDescription().colAt(i)) == index) {
-                        String colLabel = getContents().getColLabelAt(index);
+                        String colLabel = getContentsInterface().getColLabelAt(index);
                         getTableDescription().colAt(i).setName(colLabel);
                         getTableDescription().colAt(i).setLabel(colLabel);
                         ((ExTableComponent)getComponent()).refreshColLabel(i);

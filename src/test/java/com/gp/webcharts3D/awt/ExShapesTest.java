@@ -71,6 +71,16 @@ public class ExShapesTest {
   }
 
   @Test
+  public void curveSplitsWhereItsSlopeTurns() {
+    Ex3DBaseElement rising = new Ex3DBaseElement(10, 10), peaked = new Ex3DBaseElement(10, 10);
+    double[] x = {0, 10, 20, 30, 40, 50, 60, 70, 80, 90};
+    rising.addCurveShape(new ExRectangle(0, 0, 90, 90), x.clone(), new double[] {0, 2, 4, 6, 8, 10, 12, 14, 16, 18}, 0, true, false, false);
+    peaked.addCurveShape(new ExRectangle(0, 0, 90, 90), x.clone(), new double[] {0, 2, 4, 6, 8, 6, 4, 2, 1, 0}, 0, true, false, false);
+    assertEquals(1, rising.getShapeCount());
+    assertEquals(2, peaked.getShapeCount());
+  }
+
+  @Test
   public void imageMapKeepsOpenedAreasOnly() {
     final Vector areas = new Vector();
     ExImageMap map = new ExImageMap() {

@@ -176,7 +176,7 @@ extends ExDimension
 		if ( n <= 1 )
 			d = hi - lo;
 		else if ( ( hi - lo ) % ( n - 1 ) == 0 )
-			d = ( hi - lo ) / ( n - 1 );
+			d = ( hi - lo ) / --n;
 		else
 			d = ( hi - lo ) / ( n );
 		d = d * k;

@@ -419,8 +419,8 @@ public class Ex3DBaseElement implements Serializable {
 				// Only the first piece can get a start cap.
 				startLine = false;
 				offset = i;
-				last = Y[i] - Y[i - 1];
 			}
+			last = Y[i] - Y[i - 1];
 		}
 		addCurveShape(X, Y, offset, X.length - 1, dx, dy, thick, straight,
 				startLine, endLine);

@@ -134,6 +134,10 @@ public abstract class Ex3DDiagramElement extends Ex3DBaseElement
         // one.
         bIsPositiveView = this.dx >= 0 == !this.diagram.styles.bIsRotated;
     }
+    public int getRowIndex()
+    {
+        return rowIndex;
+    }
     /**
      * Returns the row count of the diagram table
      */

@@ -89,7 +89,8 @@ public class ExHistogramChart extends ExStatisticalChart
 					maxY = Math.max(maxY, sequence[i].histogram()[j]);
 			}
 			for (int i = 0; i < sequence.length; i++)
-				maxY = ExDiagramChart.MAX(maxY, sequence[i].n2h(sequence[i].mean())) * 1.05;
+				maxY = ExDiagramChart.MAX(maxY, sequence[i].n2h(sequence[i].mean()));
+			maxY *= 1.05;
 		}
 	}
 

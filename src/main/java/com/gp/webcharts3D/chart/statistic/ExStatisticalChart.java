@@ -12,6 +12,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.text.NumberFormat;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Base class for single-row statistics charts: each data row becomes one ExSequence, and these
  * charts have no depth axis.
@@ -134,7 +136,7 @@ public abstract class ExStatisticalChart extends Ex3DDiagram {
 
 	public void mouseDoubleClickedEventAt(MouseEvent mouseevent) {
 
-		((ChartApplet) getParent()).setDiagramClass("HISTOGRAM CHART");
+		((ChartApplet) SwingUtilities.getAncestorOfClass(ChartApplet.class, this)).setDiagramClass("HISTOGRAM CHART");
 
 	}
 
@@ -142,7 +144,7 @@ public abstract class ExStatisticalChart extends Ex3DDiagram {
 		// Key code 8 is Backspace; it switches to the distribution chart, while a double click
 		// switches to the histogram.
 		if (keyevent.getID() == KeyEvent.KEY_PRESSED && keyevent.getKeyCode() == 8)
-			((ChartApplet) getParent()).setDiagramClass("DISTRIBUTION CHART");
+			((ChartApplet) SwingUtilities.getAncestorOfClass(ChartApplet.class, this)).setDiagramClass("DISTRIBUTION CHART");
 		super.processKeyEvent(keyevent);
 	}
 

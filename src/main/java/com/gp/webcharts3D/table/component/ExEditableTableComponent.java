@@ -231,7 +231,7 @@ public void editAt(Point p) {
 	if(!panelDeactivate()) return;
 	int cl=colContaining(p.x);
 	int rw=rowContaining(p.y);
-	if(cl<0||rw<0) return;
+	if(cl<0||rw<0||cl>=colCount()||rw>=rowCount()) return;
 	editAtPoint=new Point(cl,rw);
 	panelActivate();
 }

@@ -648,7 +648,7 @@ public class ExTableComponent extends ExScrollComponent {
 	Rectangle r = rectangle();
 	int col, row, x = event.getX(), y = event.getY();
 	Point p = event.getPoint();
-	if( p.x > xOrigin(colCount()) || p.y > yOrigin(rowCount()) ||
+	if( p.x >= xOrigin(colCount()) || p.y >= yOrigin(rowCount()) ||
 		!defaultClipRect().contains(p) )
 		return null;
 	if( (col=colEdgeAt(p.x)) >= 0 && styles.bResizableCols )

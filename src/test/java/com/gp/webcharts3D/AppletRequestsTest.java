@@ -1,0 +1,72 @@
+package com.gp.webcharts3D;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import org.junit.Test;
+
+import com.gp.webcharts3D.chart.Ex3DBubbleDiagram;
+import com.gp.webcharts3D.chart.ExDiagramChart;
+import com.gp.webcharts3D.chart.ExDiagramContainer;
+import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
+
+/** Requests formatted from the selection, chart switching, and the events a chart fires. */
+public class AppletRequestsTest extends AppletFixture {
+
+  @Test
+  public void valueOfARequestIsTheSelectedCell() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.UseSampleContents();
+    applet.setRowSelection(0);
+    applet.setColSelection(2);
+    assertEquals("TOKYO DEM 2.0", applet.doFormatRequest("$ROW $COL $VALUE"));
+  }
+
+  @Test
+  public void exceptionChartCanBeChosen() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.setDiagramClass("EXCEPTION");
+    assertEquals("", applet.getErrorMessage());
+    assertEquals(ExDiagramChart.class, applet.getDiagram().getClass());
+  }
+
+  @Test
+  public void chartUnderTheDataTableReportsEachEventOnce() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.UseSampleContents();
+    applet.showDataTable();
+    PageHostTest.Recorder recorder = new PageHostTest.Recorder();
+    applet.addChartAppletListener(recorder);
+    ExDiagramChart chart = (ExDiagramChart) ((ExDiagramContainer) applet.getDiagram()).element();
+    chart.listeners.fireEvent(chart, new Point(1, 2));
+    recorder.waitFor(2);
+    Thread.sleep(300);
+    assertEquals("[oninit, onclick LONDON DEM]", recorder.calls.toString());
+  }
+
+  @Test
+  public void bubbleClickSelectsHighlightsAndReportsItsRow() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.setDiagramClass("BUBBLE CHART");
+    applet.getStyles().selectionForeColor = Color.magenta;
+    applet.UseSampleContents();
+    applet.Refresh();
+    PageHostTest.Recorder recorder = new PageHostTest.Recorder();
+    applet.addChartAppletListener(recorder);
+    Ex3DBubbleDiagram chart = (Ex3DBubbleDiagram) applet.getDiagram();
+    Point tokyo = new Point(chart.xAxis.getScaleDimension().getPosition(chart.valueAt(0, 0)),
+        chart.yAxis.getScaleDimension().getPosition(chart.valueAt(0, 1)));
+    assertEquals(new Point(0, -1), chart.findElement(tokyo));
+    chart.mouseClickedEventAt(new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, tokyo.x, tokyo.y, 1, false));
+    assertEquals(0, applet.getRowSelection());
+    for (int i = 0; i < applet.getRowCount(); i++) {
+      Ex3DDiagramElement bubble = chart.getElementAt(i, 0);
+      assertEquals(bubble.getRowIndex() == 0, bubble.foreColor.equals(chart.diagramSelectionForeColor()));
+    }
+    recorder.waitFor(2);
+    assertEquals("onclick TOKYO ", recorder.calls.elementAt(1));
+  }
+}
