@@ -153,7 +153,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
   private void showImage_append(StringBuffer buff, String epurl, String key, Object value) {
     if(epurl.indexOf(key)!=-1) return;
-    buff.append(epurl.indexOf('?')==-1 ? '?':'&').append(key).append(value);
+    buff.append(buff.toString().indexOf('?')==-1 ? '?':'&').append(key).append(value);
   }
 
   public void hideDataTable() {

@@ -181,6 +181,10 @@ public class PageHostTest {
       recorder.waitFor(2);
       assertTrue(printed.toString(), printed.toString().indexOf("rows.html?row=" + main.getRowLabel(cell.x) + " _blank") > 0);
       assertTrue(printed.toString().startsWith("showDocument: file:"));
+      printed.reset();
+      main.showImage("chart.png", null);
+      assertTrue(printed.toString(), printed.toString().indexOf("/chart.png?WIDTH=400&HEIGHT=300&XSTL=%3CXML%3E") > 0);
+      assertTrue(printed.toString().trim().endsWith("&NAME=main _blank"));
     } finally {
       System.setOut(out);
     }
