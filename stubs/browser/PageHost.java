@@ -25,7 +25,7 @@ import java.util.Vector;
 /**
  * Stand-in for the web browser that hosts applets, which these machines lack. It reads a page's
  * APPLET tags and their PARAMs, creates each applet with a stub for its parameters and bases,
- * shows them in one window at their WIDTH and HEIGHT, then calls init() and start(). It is the
+ * opens one window at their WIDTH and HEIGHT, calls init() and start() and then shows them. It is the
  * applets' AppletContext: they find each other by name, and the links and status texts they hand
  * to the browser are printed on standard output.
  */
@@ -85,22 +85,29 @@ public class PageHost implements AppletContext
 	}
 
 	/**
-	 * Shows the applets in the window and initializes them.
+	 * Opens the window at the applets' size and initializes the applets, still hidden.
 	 */
 	public void open()
 	{
 		frame.pack();
+		for (int i = 0; i < applets.size(); i++)
+			((Applet)applets.elementAt(i)).setVisible(false);
 		frame.setVisible(true);
 		for (int i = 0; i < applets.size(); i++)
 			((Applet)applets.elementAt(i)).init();
-		frame.validate();
 	}
 
+	/**
+	 * Starts the applets and shows each once its start() has returned, as a browser does.
+	 */
 	public void start()
 	{
 		active = true;
-		for (int i = 0; i < applets.size(); i++)
+		for (int i = 0; i < applets.size(); i++) {
 			((Applet)applets.elementAt(i)).start();
+			((Applet)applets.elementAt(i)).setVisible(true);
+		}
+		frame.validate();
 	}
 
 	/**
