@@ -187,6 +187,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
   public void showPopupMenu(int x, int y) {
     if(!getStyles().hasPopupMenu) return;
+    dispatchEventSync(new ExItemSelectedEvent(diagram, ExItemSelectedEvent.ID_POPUPREQUESTED, -1, -1));
     ChartMenu popup;
     try {
       if(getCustomMenuXml()==null) {
@@ -213,6 +214,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     popup.addFunctionCall("About", "about");
     add(popup);
     popup.show(ChartApplet.this, x, y);
+    dispatchEventSync(new ExItemSelectedEvent(diagram, ExItemSelectedEvent.ID_POPUPCOMPLETED, -1, -1));
   }
 
   private String getPropertyValue(String s) {
@@ -524,7 +526,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
     } else if (target!=null && target.length()!=0){
 
-      evalJavaScript(noprefix(target, szJavaScriptPrefix));
+      evalJavaScript(formatScript(noprefix(target, szJavaScriptPrefix)));
     }
 
   }

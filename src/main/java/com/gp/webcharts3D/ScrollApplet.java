@@ -88,16 +88,13 @@ public abstract class ScrollApplet extends Applet
 	}
 
 	public final boolean clrErrorMessage(int src) {
-		// An empty message means nothing is pending, so any source counts as cleared.
-		if (emsg.length() == 0) {
-			return true;
-		}
-		// Only the source that set the message may clear it; a style error cannot clear a data
+		// An empty message means nothing is pending, so any source counts as cleared. Otherwise
+		// only the source that set the message may clear it; a style error cannot clear a data
 		// error.
-		if (esrc != src) {
+		if (emsg.length() != 0 && esrc != src) {
 			return false;
 		}
-		// ensure that diagram is not hidden
+		// ensure that diagram is not hidden, also once getErrorMessage has taken the message
 		if (isVisible() && diagram != null && !((Component)diagram).isVisible()) {
 			((Component)diagram).setVisible(true);
 		}
@@ -664,8 +661,7 @@ public abstract class ScrollApplet extends Applet
 	 * Returns the current error message and clears it.
 	 */
 	public final String getErrorMessage() {
-		// Reading the message consumes it, but unlike clrErrorMessage this does not make the
-		// diagram visible again.
+		// Reading the message consumes it; the diagram shows again at the next clrErrorMessage.
 		String err = emsg;
 		emsg = new String();
 		return err;

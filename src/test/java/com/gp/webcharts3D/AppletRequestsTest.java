@@ -3,8 +3,10 @@ package com.gp.webcharts3D;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -68,5 +70,52 @@ public class AppletRequestsTest extends AppletFixture {
     }
     recorder.waitFor(2);
     assertEquals("onclick TOKYO ", recorder.calls.elementAt(1));
+  }
+
+  public static final String MONTHS = "<XML><ROWS>Team<ROW>Alpha</><ROW>Beta</></><COLS>Month<COL>Jan</><COL>Feb</><COL>Mar</><COL>Apr</><COL>May</></>"
+      + "<DATA>Sales<V>1</><V>4</><V>2</><V>5</><V>3</><V>6</><V>2</><V>7</><V>3</><V>8</></></XML>";
+
+  private static Vector labels(String label) {
+    Vector v = new Vector();
+    v.addElement(label);
+    return v;
+  }
+
+  @Test
+  public void selectedLabelsAreThoseOfTheViewTransposedOrScrolled() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.getStyles().isTransposed = true;
+    applet.setXmlContents(MONTHS);
+    applet.setRowSelection(1);
+    applet.setColSelection(3);
+    assertEquals(labels("Beta"), applet.getRowSelectionLabels());
+    assertEquals(labels("Apr"), applet.getColSelectionLabels());
+
+    applet.getStyles().isTransposed = false;
+    applet.getStyles().scrollExtent = 2;
+    applet.getStyles().scrollOrigin = 2;
+    applet.setColSelection(3);
+    assertEquals(labels("Apr"), applet.getColSelectionLabels());
+  }
+
+  @Test
+  public void goodContentsAfterAnErrorShowTheChartAgain() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.setXmlContents("<XML><ROWS>");
+    assertTrue(applet.getErrorMessage().length() > 0);
+    assertFalse(((Component) applet.getDiagram()).isVisible());
+    applet.setXmlContents(MONTHS);
+    assertEquals("", applet.getErrorMessage());
+    assertTrue(((Component) applet.getDiagram()).isVisible());
+    assertEquals("Beta", applet.getRowLabel(1));
+  }
+
+  @Test
+  public void popupMenuFiresRequestedAndCompleted() throws Exception {
+    ChartApplet applet = newApplet();
+    PageHostTest.Recorder recorder = new PageHostTest.Recorder();
+    applet.addChartAppletListener(recorder);
+    applet.showPopupMenu(20, 20);
+    assertEquals("[oninit, popupRequested, popupCompleted]", recorder.calls.toString());
   }
 }

@@ -85,8 +85,8 @@ public class PageHostTest {
   static class Recorder implements ChartAppletListener {
     final Vector calls = new Vector();
     public synchronized void oninit() { calls.addElement("oninit"); notifyAll(); }
-    public void onPopupRequested() {}
-    public void onPopupCompleted() {}
+    public synchronized void onPopupRequested() { calls.addElement("popupRequested"); notifyAll(); }
+    public synchronized void onPopupCompleted() { calls.addElement("popupCompleted"); notifyAll(); }
     public synchronized void onchange(String param, String value) { calls.addElement("onchange " + param + " " + value); notifyAll(); }
     public synchronized void onclick(String row, String col) { calls.addElement("onclick " + row + " " + col); notifyAll(); }
     public synchronized void onRowLabelClicked(String value) { calls.addElement("row " + value); notifyAll(); }
@@ -166,12 +166,17 @@ public class PageHostTest {
   }
 
   @Test
-  public void urlActionShowsTheDocumentWithTheClickedRow() throws Exception {
+  public void eventActionsShowTheDocumentOrRunTheScriptWithTheClickedCell() throws Exception {
     open(applet("main", param("xmlContents", CONTENTS)
-        + param("onClickSource", "rows.html?row=$ROW") + param("onClickTarget", "_blank")));
+        + param("onClickSource", "rows.html?row=$ROW") + param("onClickTarget", "_blank"))
+        + applet("shop", param("xmlContents", CONTENTS)
+        + param("onClickTarget", "javascript:shopClicked('$ROW', '$COL', $VALUE)")));
     ChartApplet main = (ChartApplet) host.getApplet("main");
+    ChartApplet shop = (ChartApplet) host.getApplet("shop");
     Recorder recorder = new Recorder();
     main.addChartAppletListener(recorder);
+    Recorder shopRecorder = new Recorder();
+    shop.addChartAppletListener(shopRecorder);
     host.start();
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -181,6 +186,11 @@ public class PageHostTest {
       recorder.waitFor(2);
       assertTrue(printed.toString(), printed.toString().indexOf("rows.html?row=" + main.getRowLabel(cell.x) + " _blank") > 0);
       assertTrue(printed.toString().startsWith("showDocument: file:"));
+      printed.reset();
+      cell = click(shop);
+      shopRecorder.waitFor(2);
+      assertEquals("javascript: shopClicked('" + shop.getRowLabel(cell.x) + "', '" + shop.getColLabel(cell.y) + "', "
+          + shop.getValueAt(cell.x, cell.y) + ")\n", printed.toString().replace("\r", ""));
       printed.reset();
       main.showImage("chart.png", null);
       assertTrue(printed.toString(), printed.toString().indexOf("/chart.png?WIDTH=400&HEIGHT=300&XSTL=%3CXML%3E") > 0);

@@ -45,4 +45,24 @@ public class TableTest extends AppletFixture {
     assertEquals("ROME", table.getTableDescription().colAt(1).getLabel());
     assertEquals("CHF", table.getTableDescription().rowAt(2).getLabel());
   }
+
+  @Test
+  public void widthsAndHeightsMoveWithTheirColumnsAndRows() throws Exception {
+    ChartApplet applet = newApplet();
+    ExDiagramTable table = table(applet);
+    applet.setXmlContents(AppletRequestsTest.MONTHS);
+    applet.Refresh();
+    ExEditableTableComponent pane = table.extendedTable();
+    int width = pane.colWidth(1), height = pane.rowHeight(0);
+    pane.resizeCol(0, 120);
+    pane.moveCol(2, 0);
+    assertEquals("Mar", table.getTableDescription().colAt(0).getLabel());
+    assertEquals(width, pane.colWidth(0));
+    assertEquals(120, pane.colWidth(1));
+    pane.resizeRow(1, 40);
+    pane.moveRow(1, 0);
+    assertEquals("Beta", table.getTableDescription().rowAt(0).getLabel());
+    assertEquals(40, pane.rowHeight(0));
+    assertEquals(height, pane.rowHeight(1));
+  }
 }

@@ -50,7 +50,7 @@ public class ExPolygon extends Polygon implements ExShape
 	
 	public ExPolygon newLinearRegression()
 	{
-		// Only the first two x values are put on the fitted line; identical x values give inv = 0
+		// The fitted line spans the first to the last x value; identical x values give inv = 0
 		// and a non-finite slope.
 		if (npoints <= 1) return null;
 		
@@ -70,7 +70,7 @@ public class ExPolygon extends Polygon implements ExShape
 		final double c = yaverage-slope*xaverage;
 		
 		ExLine l = new ExLine(xpoints[0], c+slope*xpoints[0],
-								xpoints[1], c+slope*xpoints[1]);
+								xpoints[npoints-1], c+slope*xpoints[npoints-1]);
 		
 		return l.asPolygon();
 	}

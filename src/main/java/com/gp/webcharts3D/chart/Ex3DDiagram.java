@@ -388,8 +388,8 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 		// '+'/'-' change the thickness, Delete/Insert change the bucket count
 		if (e.getID() == KeyEvent.KEY_PRESSED) {
 
-			// Thickness stays within 0..16 and the bucket count within 1..64. Keys at a limit, or
-			// unhandled keys, return without a refresh.
+			// Thickness stays within 0..16 and the bucket count within 1..64. Keys at a limit return
+			// without a refresh; other keys go on to the chart's own keys.
 			if (e.getKeyChar() == '+') {
 				if (styles.thickness >= 16)
 					return;
@@ -419,6 +419,7 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 						break;
 
 					default:
+						super.processKeyEvent(e);
 						return;
 				}
 		}

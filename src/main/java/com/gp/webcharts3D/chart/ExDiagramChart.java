@@ -917,7 +917,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
     Vector labels = new Vector();
     if(colSelectionIndex >= 0)
     {
-      labels.addElement(getContents().getColLabelAt(colSelectionIndex));
+      labels.addElement(wrapper().getColLabelAt(colSelectionIndex));
     }
     return labels;
   }
@@ -928,7 +928,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
     Vector labels = new Vector();
     if(rowSelectionIndex >= 0)
     {
-      labels.addElement(getContents().getRowLabelAt(rowSelectionIndex));
+      labels.addElement(wrapper().getRowLabelAt(rowSelectionIndex));
     }
     return labels;
   }
@@ -984,6 +984,8 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
       if(ix >= 0  && ix < getRowCount())
       {  	
   	    setRowSelection(ix);
+  	    refreshZBuffer();
+  	    repaint(0);
         triggerIndexSelectedEvent(ix, colSelectionIndex);
       }
     }

@@ -28,8 +28,8 @@ public class ExShapesTest {
     ExPolygon trend = new ExPolygon(new int[] {0, 10, 20}, new int[] {0, 20, 10}, 3).newLinearRegression();
     assertEquals(2, trend.npoints);
     assertEquals(5, trend.ypoints[0]);
-    assertEquals(10, trend.ypoints[1]);
-    assertEquals(10, trend.xpoints[1]);
+    assertEquals(15, trend.ypoints[1]);
+    assertEquals(20, trend.xpoints[1]);
   }
 
   @Test

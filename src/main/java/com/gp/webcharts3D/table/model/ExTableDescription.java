@@ -147,16 +147,14 @@ public abstract class ExTableDescription implements Serializable {
 	}
 
 	private final void privateInsertColAt(ExColDescription c, int col, int w) {
-		// An array entry is written only when the width differs from the default; a column
-		// inserted at the default width leaves the array as it is.
-		if (w != defaultColWidth()) {
-			checkColWidths();
-			// A full array is grown by 16 so that the shift below has room for one more entry.
-			if (colWidths().length == colCount())
-				colWidths(grow(colWidths(), colWidths().length + 16));
-			System.arraycopy(colWidths(), col, colWidths(), col + 1, colWidths().length - col - 1);
-			colWidths()[col] = w;
-		}
+		// The stored widths move with their columns; a column inserted at the default width
+		// stores -1, no width of its own.
+		checkColWidths();
+		// A full array is grown by 16 so that the shift below has room for one more entry.
+		if (colWidths().length == colCount())
+			colWidths(grow(colWidths(), colWidths().length + 16));
+		System.arraycopy(colWidths(), col, colWidths(), col + 1, colWidths().length - col - 1);
+		colWidths()[col] = w != defaultColWidth() ? w : -1;
 		colDescriptions.insertElementAt(c, col);
 	}
 
@@ -168,13 +166,11 @@ public abstract class ExTableDescription implements Serializable {
 	}
 
 	private final void privateInsertRowAt(ExRowDescription r, int row, int h) {
-		if (h != defaultRowHeight()) {
-			checkRowHeights();
-			if (rowHeights().length == rowCount())
-				rowHeights(grow(rowHeights(), rowHeights().length + 16));
-			System.arraycopy(rowHeights(), row, rowHeights(), row + 1, rowHeights().length - row - 1);
-			rowHeights()[row] = h;
-		}
+		checkRowHeights();
+		if (rowHeights().length == rowCount())
+			rowHeights(grow(rowHeights(), rowHeights().length + 16));
+		System.arraycopy(rowHeights(), row, rowHeights(), row + 1, rowHeights().length - row - 1);
+		rowHeights()[row] = h != defaultRowHeight() ? h : -1;
 		rowDescriptions.insertElementAt(r, row);
 	}
 
