@@ -8,7 +8,10 @@ import java.awt.event.ActionEvent;
 
 import org.junit.Test;
 
+import com.gp.webcharts3D.chart.Ex3DDiagram;
 import com.gp.webcharts3D.chart.ExDiagramChart;
+import com.gp.webcharts3D.chart.axis.ExGroupDimension;
+import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
 import com.gp.webcharts3D.model.ExChartStyle;
 
 public class ChartAppletTest extends AppletFixture {
@@ -29,6 +32,23 @@ public class ChartAppletTest extends AppletFixture {
         assertNull(charts[i], ((ExDiagramChart) applet.getDiagram()).getErrorMessage());
       assertTrue(charts[i] + " drew " + seen + " colours", seen > 2);
     }
+  }
+
+  @Test
+  public void scatterDrawsMarkersAndBarsGroupAgainAfterTheProfileChart() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.setDiagramClass("SCATTER CHART");
+    applet.UseSampleContents();
+    applet.Refresh();
+    Ex3DDiagramElement point = ((Ex3DDiagram) applet.getDiagram()).getElementAt(0, 0);
+    boolean marker = false;
+    for (int i = 0; i < point.getShapeCount(); i++)
+      marker |= point.getAt(i).shape != null && point.getAt(i).flags == 0xF404000;
+    assertTrue(marker);
+    applet.setDiagramClass("PROFILE CHART");
+    applet.setDiagramClass("BAR CHART");
+    applet.Refresh();
+    assertTrue(((Ex3DDiagram) applet.getDiagram()).xAxis.getDimension() instanceof ExGroupDimension);
   }
 
   @Test

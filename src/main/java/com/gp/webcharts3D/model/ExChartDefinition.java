@@ -45,6 +45,7 @@ public class ExChartDefinition
 
 		.append("\n<CHARTDEF name='SCATTER CHART' class='").append("com.gp.webcharts3D.chart.Ex3DComboDiagram").append("'>")
 		.append("<shapeStyle>").append("SS_SCATTER").append("</>")
+		.append("<bShowMarker>on</>")
 		.append("<SERIES><ELEMENT index='0'><shapeStyle>DEFAULT</></></>")
 		.append("</CHARTDEF>")
 
