@@ -22,6 +22,10 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.print.PrintServiceLookup;
+
+import printer.PngPrinter;
+
 /**
  * Stand-in for the web browser that hosts applets, which these machines lack. It reads a page's
  * APPLET tags and their PARAMs, creates each applet with a stub for its parameters and bases,
@@ -38,6 +42,7 @@ public class PageHost implements AppletContext
 
 	public static void main(String[] args) throws Exception
 	{
+		PrintServiceLookup.registerServiceProvider(new PngPrinter.Lookup());
 		URL page;
 		try {
 			page = new URL(args[0]);

@@ -436,8 +436,11 @@ public abstract class ScrollApplet extends Applet
 
 			// Otherwise the diagram is moved into a temporary frame, which gets a native peer from
 			// addNotify and so can create the image; it is returned to this applet and the frame
-			// disposed afterwards.
-			Frame pr = new Frame();
+			// disposed afterwards. The frame is never shown, but with its peer it counts as
+			// showing, so that printAll draws the diagram.
+			Frame pr = new Frame() {
+				public boolean isShowing() { return isDisplayable(); }
+			};
 			pr.setLayout(null);
 
 			remove((Component) diagram);
