@@ -555,10 +555,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       // the page holds the data table too when the applet shows it
       if(!diagram.isChart() && !diagram.isTable()) applet.showDataTable();
 
-      Frame f = new Frame(title) {
-        // never shown, but with a peer it counts as showing, so that printAll draws the copy
-        public boolean isShowing() { return isDisplayable(); }
-      };
+      Frame f = newPrintFrame(title);
       f.setLayout(new GridLayout(1, 1));
       f.add(applet);
       f.addNotify();

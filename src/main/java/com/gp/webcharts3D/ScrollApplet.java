@@ -436,11 +436,8 @@ public abstract class ScrollApplet extends Applet
 
 			// Otherwise the diagram is moved into a temporary frame, which gets a native peer from
 			// addNotify and so can create the image; it is returned to this applet and the frame
-			// disposed afterwards. The frame is never shown, but with its peer it counts as
-			// showing, so that printAll draws the diagram.
-			Frame pr = new Frame() {
-				public boolean isShowing() { return isDisplayable(); }
-			};
+			// disposed afterwards.
+			Frame pr = newPrintFrame("");
 			pr.setLayout(null);
 
 			remove((Component) diagram);
@@ -515,6 +512,16 @@ public abstract class ScrollApplet extends Applet
 		if (charts.checkLicenseKey()) {
 			insets = null;
 		}
+	}
+
+	/**
+	 * A frame that is never shown but, once addNotify has given it a peer, counts as showing, so
+	 * that printAll draws the components put into it.
+	 */
+	static Frame newPrintFrame(String title) {
+		return new Frame(title) {
+			public boolean isShowing() { return isDisplayable(); }
+		};
 	}
 
 	public final void addLayoutComponent(String compName, Component comp) { }
