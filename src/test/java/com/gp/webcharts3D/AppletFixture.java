@@ -43,9 +43,15 @@ public abstract class AppletFixture {
 
   private final java.util.Vector frames = new java.util.Vector();
 
-  protected ChartApplet newApplet() throws Exception {
+  /** A ChartApplet started by load(dir) on the shipped webcharts.txt, in no window. */
+  protected static ChartApplet loadedApplet() throws Exception {
     ChartApplet applet = new ChartApplet();
     applet.load(new File(ChartApplet.class.getResource("/" + ChartApplet.DescriptionFile).toURI()).getParent());
+    return applet;
+  }
+
+  protected ChartApplet newApplet() throws Exception {
+    ChartApplet applet = loadedApplet();
     Frame frame = new Frame();
     frames.addElement(frame);
     frame.add(applet);

@@ -40,8 +40,7 @@ public class ImageExportTest extends AppletFixture {
 
   @Test
   public void imageOfAnAppletInNoWindowHoldsTheChart() throws Exception {
-    ChartApplet applet = new ChartApplet();
-    applet.load(new File(ChartApplet.class.getResource("/" + ChartApplet.DescriptionFile).toURI()).getParent());
+    ChartApplet applet = loadedApplet();
     applet.setSize(400, 300);
     applet.UseSampleDiagram();
     applet.UseSampleContents();
