@@ -61,15 +61,14 @@ public class PngPrinter implements PrintService
 	}
 
 	/**
-	 * Writes the page as a PNG file in the current directory and answers the file.
+	 * Writes the page as a PNG file in the current directory.
 	 */
-	static File write(BufferedImage page) throws Exception
+	static void write(BufferedImage page) throws Exception
 	{
 		File file;
 		for (int i = 1; (file = new File("printed-" + i + ".png")).exists(); i++);
 		ImageIO.write(page, "png", file);
 		System.out.println("printed: " + file);
-		return file;
 	}
 
 	/**
