@@ -396,7 +396,9 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
         if(app!=null) injectArguments(properties, name+".", app);
       }
 
+      // a name without a value, such as $COL with no column selected, reads as empty
       Object value = properties.get(id);
+      if(value==null) value = "";
       buff.append((script && value instanceof String) ? escapeScript((String)value) : value.toString());
     }
 

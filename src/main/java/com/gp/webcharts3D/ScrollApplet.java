@@ -170,7 +170,7 @@ public abstract class ScrollApplet extends Applet
 		if (index == -1) {
 			index = getRowCount() - 1;
 		}
-		if (index < 0 || index > getRowCount()) {
+		if (index < 0 || index >= getRowCount()) {
 			return;
 		}
 
@@ -197,7 +197,7 @@ public abstract class ScrollApplet extends Applet
 		if (index == -1) {
 			index = getColCount() - 1;
 		}
-		if (index < 0 || index > getColCount()) {
+		if (index < 0 || index >= getColCount()) {
 			return;
 		}
 
@@ -363,7 +363,7 @@ public abstract class ScrollApplet extends Applet
 	 * Updates the scrollbar from the scroll origin and extent of the styles.
 	 */
 	private void updateScroll() {
-		if (hScroll == null) return;
+		if (hScroll == null || diagram == null) return;
 
 
 		// When the chart is transposed, rows take the place of columns on the scrolled axis.

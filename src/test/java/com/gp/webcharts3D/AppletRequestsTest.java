@@ -25,6 +25,7 @@ public class AppletRequestsTest extends AppletFixture {
     applet.setRowSelection(0);
     applet.setColSelection(2);
     assertEquals("TOKYO DEM 2.0", applet.doFormatRequest("$ROW $COL $VALUE"));
+    assertEquals("TOKYO .", applet.doFormatRequest("$ROW $NONE."));
   }
 
   @Test

@@ -118,6 +118,10 @@ public class PageHostTest {
     recorder.waitFor(2);
     assertEquals("onclick " + main.getRowLabel(cell.x) + " " + main.getColLabel(cell.y), recorder.calls.elementAt(1));
     assertEquals(main.getXmlContents(), detail.getXmlContents());
+
+    detail.cleanUp();
+    detail.Refresh();
+    assertNull(detail.getDiagram());
   }
 
   @Test

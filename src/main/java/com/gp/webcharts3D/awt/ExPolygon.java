@@ -30,12 +30,12 @@ public class ExPolygon extends Polygon implements ExShape
 	 */
 	public ExPolygon getMovingAverage(int span)
 	{
-		span = Math.min(span, npoints);
+		span = Math.max(1, Math.min(span, npoints));
 		
 		int[] de_ptA = new int[npoints];
 		
-		// An empty polygon makes this index fail; span 0 with points present divides by zero
-		// below.
+		// An empty polygon makes this index fail; a span below 1, as npoints/4 gives for up to three
+		// points, is taken as 1.
 		de_ptA[0] = ypoints[0];
 		for (int i=1; i < span; i++) de_ptA[i] = (ypoints[i] + i*de_ptA[i-1]) / (i+1);
 		for (int i=span; i < npoints; i++) de_ptA[i] = (ypoints[i]- ypoints[i-span]) / span + de_ptA[i-1];
@@ -331,13 +331,14 @@ public class ExPolygon extends Polygon implements ExShape
     	y2[i] -= a[i]*y2[i-1];
     }
 
-		y2[b.length-1] /= b[b.length-1];
+		// Two points have no inner point: y2 stays 0 at both ends.
+		if (b.length > 1) y2[b.length-1] /= b[b.length-1];
     for (int i=b.length-2; i >= 1; i--) {
     	y2[i] = (y2[i] - c[i] * y2[i+1]) / b[i];
     }
     
-    // Interval i ends at point i, so point indices shift by one to interval indices; the final
-    // point is emitted only as j == 0 of interval endIndex.
+    // Interval i ends at point i, so point indices shift by one to interval indices; a point is
+    // emitted as j == 0 of the interval after it, and the last point after the loop.
     startIndex++;
     endIndex++;
     
@@ -358,6 +359,10 @@ public class ExPolygon extends Polygon implements ExShape
 					v.addElement(new Double(y));
 				}
 			}
+		}
+		if (endIndex >= ptxa.length) {
+			v.addElement(new Double(ptxa[ptxa.length-1]));
+			v.addElement(new Double(ptya[ptxa.length-1]));
 		}
   }
 }

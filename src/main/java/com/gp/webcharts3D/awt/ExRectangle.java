@@ -122,8 +122,8 @@ public class ExRectangle extends Rectangle implements ExShape {
               minY() == R.minY() && maxY() == R.maxY());                 }
               
     public boolean onborder(int X, int Y)
-    { return ((minX() == X || maxX() == X) &&
-              minY() == Y && maxY() == Y);                               }      
+    { return ((minX() == X || maxX() == X) && minY() <= Y && maxY() >= Y) ||
+             ((minY() == Y || maxY() == Y) && minX() <= X && maxX() >= X);   }      
               
 //-------------------------------
 // MAIN BODY
@@ -134,12 +134,12 @@ public class ExRectangle extends Rectangle implements ExShape {
    public int   minX() { return Math.min(x, x + width);         }
     
     /**
-     * Width and height are reduced by the scaled amounts. The centring adds go to the parameters X
-     * and Y, not to the fields x and y, so the origin stays where it is.
+     * Width and height are reduced by the scaled amounts, and the origin moves by half of them, so
+     * the box keeps its centre.
      */
     public ExRectangle scaledBy(double X, double Y)
     { int W = (int)(width * X), H = (int)(height * Y);
-      width -= W; height -= H; X += W / 2; Y += H / 2;                            return this;  }
+      width -= W; height -= H; x += W / 2; y += H / 2;                            return this;  }
 
     public ExRectangle scaledBy(double X)               
     { return scaledBy(X, X);                                                    	           }
@@ -262,8 +262,10 @@ public class ExRectangle extends Rectangle implements ExShape {
     { return pointAt(angle, 1);                                                          }
              
     /**
-     * This maps an angle onto the ellipse inscribed in the box. radius 1 reaches the edge. With
-     * zero or negative width or height the centre is returned.
+     * This maps an angle onto the ellipse inscribed in the box. radius 1 reaches the edge; the
+     * distance goes with 1/radius, so the 0.9 of the pie's value labels lands just outside the
+     * edge, where their leader lines start. With zero or negative width or height the centre is
+     * returned.
      */
     public ExPoint pointAt(double angle, double radius)
     { angle = translateAngle(angle, (double)height / (double)width);

@@ -20,18 +20,19 @@ public class ExItemSelectedEventSupport implements Serializable
 	
 	
 	/**
-	 * Listeners are copied into an array before dispatch. This lets a listener add or remove
-	 * listeners during the call without changing this loop.
+	 * Listeners are copied into an array before dispatch, under the same lock as adding and
+	 * removing. This lets a listener add or remove listeners during the call without changing this
+	 * loop.
 	 */
 	public void fireEvent(ExItemSelectedEvent ie){
 		
 		if(listeners!=null){
 			ExItemSelectedListener[] clonedlist=null;
 			
-			clonedlist=new ExItemSelectedListener[listeners.size()];
-			listeners.copyInto(clonedlist);
-			
 			synchronized(this){
+				clonedlist=new ExItemSelectedListener[listeners.size()];
+				listeners.copyInto(clonedlist);
+			
 				for(int i=0; i<clonedlist.length; i++){
 					clonedlist[i].itemStateChanged(ie);
 				}

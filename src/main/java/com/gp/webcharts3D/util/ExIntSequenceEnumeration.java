@@ -22,9 +22,9 @@ public final class ExIntSequenceEnumeration
 	public final ExIntRange nextRange()
 	{
 		// A whole ExIntRange is handed back, as the sequence itself, only before any element is
-		// read. Setting count to size() then marks the enumeration as used up.
-		if(seq.isIntRange() && count == 0){
-			count = seq.size();
+		// read in either direction. toEnd() then marks the enumeration as used up.
+		if(seq.isIntRange() && count == (bReverse ? seq.size() : 0)){
+			toEnd();
 			return seq.asIntRange();
 		} else if(!hasMoreElements()){
 			return new ExIntRange(0, -1);

@@ -131,9 +131,9 @@ public static String[] getLanguageDescription(Locale loc){
 		return der;
 	}
 	// When the locale has no language code, it falls back to the first two letters of the ISO3
-	// code. A missing ISO3 code leaves the third entry empty.
+	// code. A missing ISO3 code leaves the third entry empty, and the first too when both are empty.
 	copyLOCALEArray(new String[]{
-		lang.length()>0?lang:s.substring(0,2).toLowerCase(),
+		lang.length()>0||s.length()==0?lang:s.substring(0,2).toLowerCase(),
 		sprache,
 		s
 	},der);
@@ -301,7 +301,7 @@ public static String[] getCountryDescription(Locale loc){
 		return der;
 	}
 	copyLOCALEArray(new String[]{
-		country.length()>0?country:s.substring(0,2).toUpperCase(),
+		country.length()>0||s.length()==0?country:s.substring(0,2).toUpperCase(),
 		sprache,
 		s
 	},der);
@@ -465,6 +465,7 @@ public ExNumberFormat copy(){
 	ret.pattern=pattern;
 	ret.locale=locale;
 	ret.dfs=dfs;
+	ret.dateFormatStyle=dateFormatStyle;
 	return ret;
 }
 public int getDateStyle(){

@@ -35,11 +35,11 @@ public class ExStatic {
          p.pty      = new int[ptys.length];
         for (int i = 0; i < p.ncount(); i++) {
             switch (dxy) {
-              case Left  : p.ptx[i] = ptys[i];
+              // Mirrors within the 9-pixel box: a template y of 0 becomes x = 9.
+              case Left  : p.ptx[i] = 9-ptys[i];
                            p.pty[i] = ptxs[i];
                            break;
-              // Mirrors within the 9-pixel box: a template y of 0 becomes x = 9.
-              case Right : p.ptx[i] = 9-ptys[i];
+              case Right : p.ptx[i] = ptys[i];
                            p.pty[i] = ptxs[i];
                            break;
               case Up    : p.ptx[i] = ptxs[i];

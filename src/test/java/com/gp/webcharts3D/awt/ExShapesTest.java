@@ -24,6 +24,33 @@ public class ExShapesTest {
   }
 
   @Test
+  public void rectangleBorderAndScalingKeepTheBox() {
+    ExRectangle box = new ExRectangle(10, 10, 40, 20);
+    assertTrue(box.onborder(10, 20));
+    assertTrue(box.onborder(50, 30));
+    assertTrue(box.onborder(30, 10));
+    assertFalse(box.onborder(30, 20));
+    assertFalse(box.onborder(10, 31));
+    box.scaledBy(0.5);
+    assertEquals(new ExRectangle(20, 15, 20, 10), box);
+  }
+
+  @Test
+  public void smoothCurveAndMovingAverageTakeFewPoints() {
+    Vector two = new Vector();
+    ExPolygon.newSmoothCurve(two, new double[] {0, 10}, new double[] {4, 8});
+    assertEquals(new Double(10), two.elementAt(two.size() - 2));
+    for (int i = 1; i < two.size(); i += 2) assertEquals(4 + 0.4 * (i / 2), ((Double) two.elementAt(i)).doubleValue(), 1e-9);
+    Vector three = new Vector();
+    ExPolygon.newSmoothCurve(three, new double[] {0, 10, 20}, new double[] {4, 8, 5});
+    assertEquals(new Double(20), three.elementAt(three.size() - 2));
+    assertEquals(new Double(5), three.lastElement());
+    ExPolygon average = new ExPolygon(new int[] {0, 10, 20}, new int[] {3, 6, 9}, 3).getMovingAverage();
+    assertEquals(3, average.npoints);
+    assertEquals(9, average.ypoints[2]);
+  }
+
+  @Test
   public void linearRegressionRunsThroughTheFit() {
     ExPolygon trend = new ExPolygon(new int[] {0, 10, 20}, new int[] {0, 20, 10}, 3).newLinearRegression();
     assertEquals(2, trend.npoints);
