@@ -67,10 +67,30 @@ public class AppletRequestsTest extends AppletFixture {
     assertEquals(0, applet.getRowSelection());
     for (int i = 0; i < applet.getRowCount(); i++) {
       Ex3DDiagramElement bubble = chart.getElementAt(i, 0);
-      assertEquals(bubble.getRowIndex() == 0, bubble.foreColor.equals(chart.diagramSelectionForeColor()));
+      assertEquals(i, bubble.getRowIndex());
+      assertEquals(i == 0, bubble.foreColor.equals(chart.diagramSelectionForeColor()));
     }
     recorder.waitFor(2);
     assertEquals("onclick TOKYO ", recorder.calls.elementAt(1));
+  }
+
+  @Test
+  public void bubblesFollowTheirContents() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.setDiagramClass("BUBBLE CHART");
+    applet.getStyles().xAxis.bIsAbsolute = false;
+    applet.setXmlContents("<XML><ROWS><ROW>a</><ROW>b</></><COLS><COL>X</><COL>Y</></><DATA><V>1</><V>2</><V>3</><V>4</></></XML>");
+    applet.Refresh();
+    Ex3DBubbleDiagram chart = (Ex3DBubbleDiagram) applet.getDiagram();
+    assertEquals(3, chart.getTags(new Point(1, -1), new Point()).length);
+    applet.setXmlContents("<XML><ROWS><ROW>a</><ROW>b</></><COLS><COL>X</><COL>Y</><COL>Z</></>"
+        + "<DATA><V>100</><V>2</><V>5</><V>110</><V>4</><V>5</></></XML>");
+    applet.Refresh();
+    chart = (Ex3DBubbleDiagram) applet.getDiagram();
+    assertTrue(chart.getElementAt(0, 0).bounds.width > 0);
+    // the x axis spans the new contents alone, not the 1 and 3 of the old
+    int left = chart.xAxis.getScaleDimension().getPosition(100.0), right = chart.xAxis.getScaleDimension().getPosition(110.0);
+    assertTrue(left + " " + right, right - left > applet.getWidth() / 2);
   }
 
   public static final String MONTHS = "<XML><ROWS>Team<ROW>Alpha</><ROW>Beta</></><COLS>Month<COL>Jan</><COL>Feb</><COL>Mar</><COL>Apr</><COL>May</></>"

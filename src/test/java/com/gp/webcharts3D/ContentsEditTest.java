@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.gp.webcharts3D.model.ExContents;
 
-/** Rows and columns added to the contents. */
+/** Rows and columns added to and deleted from the contents. */
 public class ContentsEditTest extends AppletFixture {
 
   @Test
@@ -31,5 +31,17 @@ public class ContentsEditTest extends AppletFixture {
     assertEquals(new Double(2), applet.getValueAt(4, 1));
     applet.appendXmlCols(extra);
     assertEquals(11, applet.getColCount());
+  }
+
+  @Test
+  public void deletingARowOrColumnBeforeTheSelectionKeepsItsCell() throws Exception {
+    ChartApplet applet = newApplet();
+    applet.UseSampleContents();
+    applet.setRowSelection(2);
+    applet.setColSelection(3);
+    applet.deleteRow(0);
+    applet.deleteCol(1);
+    assertEquals(1, applet.getRowSelection());
+    assertEquals(2, applet.getColSelection());
   }
 }

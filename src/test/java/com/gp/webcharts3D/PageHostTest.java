@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -163,10 +164,43 @@ public class PageHostTest {
         drawn[0] = AppletFixture.toBuffered(main.getChartImage());
       }
     });
-    boolean seen = false;
-    for (int x = 0; x < drawn[0].getWidth(); x++)
-      for (int y = 0; y < drawn[0].getHeight(); y++) seen |= drawn[0].getRGB(x, y) == Color.magenta.getRGB();
-    assertTrue(seen);
+    assertTrue(shows(drawn[0], Color.magenta));
+
+    // an image still loading when it is set shows once it has loaded, also in the cached chart
+    ImageIO.write(cyan(), "png", image);
+    final ExDiagramChart chart = (ExDiagramChart) main.getDiagram();
+    chart.setBackgroundImage(Toolkit.getDefaultToolkit().createImage(image.getPath()));
+    drawn[0] = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+    Runnable paint = new Runnable() {
+      public void run() {
+        chart.paint(drawn[0].getGraphics());
+      }
+    };
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        main.Refresh();
+      }
+    });
+    for (int i = 0; i < 100 && !shows(drawn[0], Color.cyan); i++) {
+      Thread.sleep(20);
+      EventQueue.invokeAndWait(paint);
+    }
+    assertTrue(shows(drawn[0], Color.cyan));
+  }
+
+  private static BufferedImage cyan() {
+    BufferedImage cyan = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+    Graphics g = cyan.getGraphics();
+    g.setColor(Color.cyan);
+    g.fillRect(0, 0, 16, 16);
+    return cyan;
+  }
+
+  private static boolean shows(BufferedImage drawn, Color color) {
+    for (int x = 0; x < drawn.getWidth(); x++)
+      for (int y = 0; y < drawn.getHeight(); y++)
+        if (drawn.getRGB(x, y) == color.getRGB()) return true;
+    return false;
   }
 
   @Test

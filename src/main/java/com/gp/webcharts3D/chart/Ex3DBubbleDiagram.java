@@ -19,6 +19,8 @@ public class Ex3DBubbleDiagram extends Ex3DDiagram {
         // 8 pixels of the view width are held back before the axes are laid out.
         viewBounds.width -= 8;
 
+        // The ranges start again at each initialization: X from the data alone, Y from zero.
+        minX = Double.MAX_VALUE; maxX = -Double.MAX_VALUE; minY = maxY = 0;
         double minZ = Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         for(int i = 0; i < getRowCount(); i++) {
             double x = valueAt(i, 0); minX = MIN(x, minX); maxX = MAX(x, maxX); 
@@ -37,9 +39,8 @@ public class Ex3DBubbleDiagram extends Ex3DDiagram {
         bubbles = new Ex3DDiagramElement[getRowCount()];
         for(int i = 0; i < getRowCount(); i++) {
             // Bubble size is Z scaled into 0..1 and gives a diameter of 0.5 to 1.5 times one
-            // eighth of the width. If every Z is equal, 0/0 gives NaN, and NaN cast to int gives
-            // 0.
-            double koe = (getRowCount() > 1 && getColCount() > 2) ? (valueAt(i, 2) - minZ) / (maxZ - minZ) : 0.75; 
+            // eighth of the width. If every Z is equal, every bubble gets the middle size.
+            double koe = (getRowCount() > 1 && getColCount() > 2 && maxZ > minZ) ? (valueAt(i, 2) - minZ) / (maxZ - minZ) : 0.75; 
             int W = (int)((koe + 0.5) * (viewBounds.width / 8));
             int X = xAxis.getScaleDimension().getPosition(valueAt(i, 0));
             int Y = yAxis.getScaleDimension().getPosition(valueAt(i, 1));
@@ -94,6 +95,9 @@ public class Ex3DBubbleDiagram extends Ex3DDiagram {
     public int GetZExtentY() { return 0; }
 
     public Ex3DDiagramElement getElementAt(int i, int col) {
+        // bubbles is sorted by size, so row i is looked up by its row index
+        for(int j = 0; j < bubbles.length; j++)
+            if(bubbles[j].getRowIndex() == i) return bubbles[j];
         return bubbles[i];                                 }
 
 	public void buildImageMap(ExImageMap map)               {
@@ -111,7 +115,9 @@ public class Ex3DBubbleDiagram extends Ex3DDiagram {
         t_y = "" + ((t_y == null || t_y.length() == 0) ? "Y" : t_y) + ":\t";
         t_z = "" + ((t_z == null || t_z.length() == 0) ? "Z" : t_z) + ":\t";
 
-        // With fewer than three columns, valueAt(point.x, 2) is still read for the Z line.
+        // With fewer than three columns there is no Z value, so there is no Z line.
+        if(getColCount() <= 2)
+            return new String[] { title + getRowLabelAt(point.x), t_x + valueAt(point.x, 0), t_y + valueAt(point.x, 1) };
         return new String[] {
             title + getRowLabelAt(point.x),
             t_x + valueAt(point.x, 0),

@@ -127,8 +127,8 @@ public class Ex3DComboDiagram extends Ex3DDiagram {
 
 		if (enums != null) {
 
-			// Groups are probed from the highest index down, and the first hit wins.
-			for (int i = enums.length - 1; i >= 0; --i) {
+			// Groups are probed from group 0, painted last and so on top, and the first hit wins.
+			for (int i = 0; i < enums.length; ++i) {
 				Point pt = enums[i].findElement(p.x, p.y);
 				if (pt != null)
 					return pt;

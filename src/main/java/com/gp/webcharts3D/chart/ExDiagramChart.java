@@ -185,7 +185,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   	  // Any event that gets past ignoreMouseEvent cancels the waiting helper and drops the pending
   	  // press. Drags under 2 px are filtered out before this point, so slight jitter keeps the
   	  // press pending.
-  	  if(thread != null) thread.stop();           // release a formerly pressed event
+  	  if(thread != null) thread.interrupt();      // release a formerly pressed event
   	  thread = null;                              // 
   	  this.mousePressedEvent = null;              // nullify the thread to let it expire  	  	
   	  
@@ -210,6 +210,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
       }
   	  // keep the press alive until it turns out to be a click or a drag
   	  this.mousePressedEvent = event;
+  	  final MouseEvent press = event;
   
   	  thread = new Thread(new Runnable(){
   		  public void run()
@@ -219,8 +220,8 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   	  	    // dispatchLeftMouseEvent.
   	  	    synchronized (ExDiagramChart.this)  
   	  	    {
-  	  	  	  // Null here means a later event already cancelled or consumed the press.
-  	  	  	  if(mousePressedEvent != null)
+  	  	  	  // Another event here means a later event already cancelled or consumed this press.
+  	  	  	  if(mousePressedEvent == press)
   	  	  	  {
 		        if(contains(mousePressedEvent.getPoint()))
 			    {
@@ -1317,9 +1318,14 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   	 int flags, int x, int y, int w, int h)
   {
   	 // Returning false once ALLBITS arrives stops further notifications; partial loads trigger no
-  	 // repaint.
+  	 // repaint. A background image that has loaded is drawn again, also into the cached buffer.
   	 if((flags & ImageObserver.ALLBITS) != 0)
   	 {
+  		if(img == bgimage)
+  		{
+  		  refreshZBuffer();
+  		  repaint();
+  		}
   		return false;
   	 }  		
   	return true;
@@ -1475,16 +1481,20 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   
   public void updateOnRowDeleted(int row)
   {
-      // Deleting the selected contents row clears the selection; deleting other rows leaves the
-      // index unchanged.
+      // Deleting the selected contents row clears the selection; deleting a row above it moves
+      // the index up by one, so the same row stays selected.
       if(getContentsRowSelection() == row)
           setContentsRowSelection(-1, false);
+      else if(getContentsRowSelection() > row)
+          setContentsRowSelection(getContentsRowSelection() - 1, false);
   }
   
   public void updateOnColDeleted(int col)
   {
       if(getContentsColSelection() == col)
           setContentsColSelection(-1, false);
+      else if(getContentsColSelection() > col)
+          setContentsColSelection(getContentsColSelection() - 1, false);
   }
   
   public NumberFormat yLabelFormat()

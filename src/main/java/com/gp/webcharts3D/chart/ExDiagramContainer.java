@@ -270,9 +270,9 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
         int yy;
         x = e.getX();
         y = e.getY();
-        // Table events are shifted down by the diagram's height; diagram events keep their own y.
-        // x is unchanged since both children start at x 0.
-        yy = (e.getSource() == element() ? 0 : ((Component) element()).getBounds().height);
+        // Table events are shifted down to where the table starts, one pixel below the divider;
+        // diagram events keep their own y. x is unchanged since both children start at x 0.
+        yy = (e.getSource() == element() ? 0 : getDivPosition() + 1);
         // The source stays the child component, not this container.
         return new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), x, y + yy, e.getClickCount(), e.isPopupTrigger());
     }

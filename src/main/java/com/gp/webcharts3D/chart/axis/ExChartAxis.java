@@ -542,7 +542,7 @@ public class ExChartAxis implements Serializable {
 			// Needed space is half a font height minus what already lies between the view and the
 			// chart edge; negative values are clamped to 0.
 			int top = ascent - r.y;
-			int bottom = descent / 2 - (chart.getBounds().height - r.height - r.y);
+			int bottom = descent - (chart.getBounds().height - r.height - r.y);
 			return new Insets(Math.max(0, top), 0, Math.max(0, bottom), 0);
 
 		}

@@ -237,6 +237,8 @@ implements Serializable
 	}
 
 	private double getRatio( int r, double v ) {
+		// A zero value sits on the base in either direction, also when the range ends at zero.
+		if ( v == 0 ) return 1;
 		if ( chart.styles.getHasSecondYAxisAt( r ) ) {
 			return (( v > 0 ) ? 1 - v / maxY2 : 1 - v / minY2 );
 		} else {

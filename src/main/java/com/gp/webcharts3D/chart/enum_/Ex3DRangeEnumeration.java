@@ -84,7 +84,8 @@ public class Ex3DRangeEnumeration extends Ex3DDefaultEnumeration {
 			}
 
 			ExRectangle bounds = getElementBounds(rowIdx, colIdx);      //row idx degenerated.
-			if (bounds != null)
+			// A missing last value leaves the height of the first value.
+			if (bounds != null && yPixels[yPixels.length - 1] != Integer.MAX_VALUE)
 				bounds.height = yPixels[0] - yPixels[yPixels.length - 1];
 			// Only one shape per column, stored at the slot of the first row.
 			shapes[shapeIndexAt(rows.min(), colIdx)]

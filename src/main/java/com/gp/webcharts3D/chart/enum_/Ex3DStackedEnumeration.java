@@ -260,14 +260,16 @@ public class Ex3DStackedEnumeration extends Ex3DDefaultEnumeration {
 			if (contents_[front].doubleValue() >= 0.0)
 				break;		
 		}
+		// The negative rows, sorted from the most negative, are walked from zero outward instead.
 		front = front - 1;
-		for (int i = 0; i < front >> 1;i++) {
-			Double tmp = contents_[i];
-			contents_[i] = contents_[front - i];
-			contents_[front - i] = tmp;
+		int[] companion = sorter.getCompanion();
+		for (int i = 0; i < (front + 1) >> 1;i++) {
+			int tmp = companion[i];
+			companion[i] = companion[front - i];
+			companion[front - i] = tmp;
 		}
 		
-		enum_.setIndicies(sorter.getCompanion());
+		enum_.setIndicies(companion);
 		// Non-shape stacks are always walked in reverse.
 		if (!isShapeEnumeration())
 			enum_.setReverse(true);

@@ -191,16 +191,18 @@ public abstract class Ex3DDiagramElement extends Ex3DBaseElement
         if (diagram.styles.getTrendlineStyle(rowIndex) == 0)
             return null;
 
-        // Gathers the origin of every column's element in this row as the trendline input.
-        int x[] = new int[colCount()], y[] = new int[colCount()];
+        // Gathers the origin of every column's element in this row as the trendline input; a
+        // missing value has no position and is left out.
+        int x[] = new int[colCount()], y[] = new int[colCount()], n = 0;
         for (int i = 0; i < colCount(); ++i)
         {
             ExPoint p = diagram.getElementAt(rowIndex, i).getPosition();
-            x[i] = (int)p.x;
-            y[i] = (int)p.y;
+            if (p == null) continue;
+            x[n] = (int)p.x;
+            y[n++] = (int)p.y;
         }
 
-        ExPolygon poly = new ExPolygon(x, y, colCount());
+        ExPolygon poly = new ExPolygon(x, y, n);
         switch (diagram.styles.getTrendlineStyle(rowIndex))
         {
         case 1:

@@ -185,21 +185,23 @@ public class Ex3DLineElement extends Ex3DDiagramElement
         if (!session.containsKey(ckey))
         {
             Vector curve = new Vector();
-            int i = 0;
-            // Leading columns without a position are skipped, and the arrays are sized to the
-            // rest.
-            while (i < colCount() && diagram.getElementAt(rowIndex, i).getPosition()
-                == null)
-                ++i;
-            double x[] = new double[colCount() - i],
-                y[] = new double[colCount() - i];
+            int i = 0, n = 0;
+            // Columns without a position, missing values, are skipped, and the arrays are sized to
+            // the rest.
             for (; i < colCount(); ++i)
+                if (diagram.getElementAt(rowIndex, i).getPosition() != null)
+                    ++n;
+            double x[] = new double[n],
+                y[] = new double[n];
+            for (i = 0, n = 0; i < colCount(); ++i)
             {
                 ExPoint p = diagram.getElementAt(rowIndex, i).getPosition();
-                // Maps the column to an array slot, e.g. with 5 columns and 2 skipped, column 2
-                // goes to slot 0.
-                x[i-(colCount() - x.length)] = p.x;
-                y[i-(colCount() - x.length)] = p.y;
+                // Each column with a position takes the next array slot, e.g. with columns 0 and
+                // 2 missing, column 3 goes to slot 1.
+                if (p == null)
+                    continue;
+                x[n] = p.x;
+                y[n++] = p.y;
             }
             ExPolygon.newSmoothCurve(curve, x, y);
             session.put(ckey, curve);

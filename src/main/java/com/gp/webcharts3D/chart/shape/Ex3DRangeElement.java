@@ -167,6 +167,8 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 				return;
 			// Sorting mutates the shared heights array in place, so later calls see it ordered.
 			case 3:
+				if (heights[0] == Integer.MAX_VALUE || heights[1] == Integer.MAX_VALUE || heights[2] == Integer.MAX_VALUE)
+					return;
 				// sort the three heights ascending
 				int tmp;
 				if (heights[0] > heights[1])

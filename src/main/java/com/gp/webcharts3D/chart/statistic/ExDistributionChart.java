@@ -112,7 +112,7 @@ public class ExDistributionChart extends ExStatisticalChart
 		// The top position is given as y and bottom-top+1 as height, so the box spans both stddev
 		// positions inclusively even when the scale runs downward on screen.
 		ExRectangle rectangle = new ExRectangle(x + (gap >> 1),
-		    bottom, width - gap, top - bottom + 1);
+		    top, width - gap, bottom - top + 1);
 
 		if (styles.bIsRotated) rectangle.rotate();
 		return rectangle;

@@ -47,9 +47,9 @@ public class ExProfileChart extends ExStatisticalChart
 			    xAxis.getScaleDimension().getPosition(((double) i) / s.length()),
 			    yAxis.getScaleDimension().getPosition(s.at(i)));
 
-		// Samples the normal CDF every 0.05 stddev across the y range; a zero stddev would make
-		// this loop never advance.
-		for (double y = this.minY, dy = 0.05 * s.stddev(); y <= maxY; y += dy)
+		// Samples the normal CDF every 0.05 stddev across the y range; a zero stddev draws no normal
+		// curve.
+		for (double y = this.minY, dy = 0.05 * s.stddev(); dy > 0 && y <= maxY; y += dy)
 			normalPlot.append(xAxis.getScaleDimension().getPosition(
 			    ExSequence.N((y - s.mean()) / s.stddev())),
 			    yAxis.getScaleDimension().getPosition(y));

@@ -74,8 +74,8 @@ public class ExTimelineChart extends ExStatisticalChart {
 		String sdsNames[] = null;
 
 		// Above 100 lines, only the mean is marked; this also covers a huge count when stddev is
-		// tiny.
-		if (sdsCount > 100) {
+		// tiny or zero, where the count overflows to a negative one.
+		if (sdsCount > 100 || sdsCount < 0) {
 
 			sdsValues = new double[] { exsequence.mean() };
 			sdsNames = new String[] { "MEAN" };
