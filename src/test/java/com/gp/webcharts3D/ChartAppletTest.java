@@ -74,6 +74,8 @@ public class ChartAppletTest extends AppletFixture {
     applet.getStyles().bIs3D = false;
     applet.getStyles().processMenuAction("thickness:3");
     applet.getStyles().setForegroundColor("#102030");
+    // series styles past the sixteen of the chart definition
+    applet.getStyles().getStyleAt(19);
     String xml = applet.getXmlStyle();
 
     ChartApplet copy = newApplet();
@@ -82,6 +84,7 @@ public class ChartAppletTest extends AppletFixture {
     assertEquals("LINE CHART", copy.getDiagramClass());
     assertEquals(applet.getStyles(), copy.getStyles());
     assertEquals("#102030", copy.getStyles().getForegroundColor());
+    assertEquals(applet.getStyles().getStyleAt(19).getColor(), copy.getStyles().getStyleAt(19).getColor());
     assertEquals(xml, copy.getXmlStyle());
   }
 

@@ -20,5 +20,6 @@ public class StyleMenuTest {
     assertEquals(2.5, style.xAxis.scaleMax, 0);
     assertTrue(style.processMenuAction("bIs3D:false"));
     assertFalse(style.bIs3D);
+    assertFalse(style.processMenuAction("saveAs"));
   }
 }

@@ -165,6 +165,11 @@ public class ExContents implements ExContentsInterface {
     if (at < 0 || at > rowCount()) {
       at = rowCount();
     }
+    // Rows that have labels but no cells yet get empty cells first, as insertCol builds them.
+    if ((this.rows == null || this.rows.length == 0) && rowCount() > 0) {
+      this.rows = new Object[rowCount()][];
+      for (int i = 0; i < this.rows.length; i++) this.rows[i] = trim(new Object[0], colCount());
+    }
     if (rowCount() == 0) {
       this.rows = new Object[][]{ row1 };
 
@@ -426,27 +431,21 @@ public class ExContents implements ExContentsInterface {
     return this;
   }
   /**
-   * Reads a two-byte big-endian length, then that many bytes of XML; a short read leaves the
-   * contents unchanged.
+   * Reads a four-byte length, then that many bytes of XML; a stream that ends early throws.
    */
   public void readExternal(ObjectInput in) throws IOException {
-    int a = in.read();
-    int b = in.read();
-    if (a < 0 || b < 0) return;
-    int len = (a << 8) | b;
-    byte[] buf = new byte[len];
-    if (in.read(buf) != buf.length) return;
+    byte[] buf = new byte[in.readInt()];
+    in.readFully(buf);
     setXmlContents(new String(buf));
   }
   /**
-   * The length goes in two bytes, so XML over 65535 bytes has its length truncated and will not
-   * read back.
+   * The length goes in four bytes, as ChartApplet writes its style, so XML of any size reads
+   * back.
    */
   public void writeExternal(ObjectOutput out) throws IOException {
     String xmlContents = getXmlContents();
     byte[] bytes = xmlContents.getBytes();
-    out.write((bytes.length >> 8) & 0xFF);
-    out.write(bytes.length & 0xFF);
+    out.writeInt(bytes.length);
     out.write(bytes);
   }
 

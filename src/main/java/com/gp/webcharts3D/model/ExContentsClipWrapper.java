@@ -31,6 +31,11 @@ public final class ExContentsClipWrapper extends ExContentsWrapperAdaptor {
   public Object[] colAt(int at) {
     return super.colAt(at + origin);
   }
+  public Object[] rowAt(int at) {
+    Object[] row = new Object[extent];
+    System.arraycopy(super.rowAt(at), origin, row, 0, extent);
+    return row;
+  }
   public Point getAbsoluteIndex(Point pos) {
     return super.getAbsoluteIndex(new Point(pos.x, pos.y + origin));
   }

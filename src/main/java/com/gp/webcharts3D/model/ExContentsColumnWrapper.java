@@ -16,8 +16,8 @@ public class ExContentsColumnWrapper extends ExContentsWrapperAdaptor {
     super(contents); this.rowIndex = rowIndex;
   }
   public int rowCount() {
-    // The upper test uses >, so an index equal to the wrapped row count still reports one row.
-    if (rowIndex() < 0 || rowIndex() > super.rowCount()) {
+    // An index outside the wrapped rows reports no row.
+    if (rowIndex() < 0 || rowIndex() >= super.rowCount()) {
       return 0;
     }
     return 1;

@@ -146,6 +146,7 @@ public class ExContentsMappedWrapper extends ExContentsWrapperAdaptor {
     return super.getAbsoluteIndex(new Point(pos.x, map(pos.y)));
   }
   public Point getRelativeIndex(Point pos) {
-    return super.getAbsoluteIndex(new Point(pos.x, remap(pos.y)));
+    pos = super.getRelativeIndex(pos);
+    return new Point(pos.x, remap(pos.y));
   }
 }

@@ -179,7 +179,7 @@ public class ExPersistentStyle implements ExXMLizable {
       ExXmlElement element = xmldocument.createXmlElement(field.getName());
       Object parentArray = parent == null ? null : field.get(parent);
       for (int i = 0; i < Array.getLength(array); i++) {
-         if (parentArray != null && compareAt(array, parentArray, i))
+         if (parentArray != null && i < Array.getLength(parentArray) && compareAt(array, parentArray, i))
             continue;
          ExXmlElement child = xmldocument.createXmlElement("ELEMENT");
          Object item = Array.get(array, i);
@@ -216,12 +216,10 @@ public class ExPersistentStyle implements ExXMLizable {
    private Object growTo(Object array, Class componentType, int size) {
       if (array == null)
          return Array.newInstance(componentType, size);
-      if (Array.getLength(array) < size) {
-         Object grown = Array.newInstance(componentType, size);
-         System.arraycopy(array, 0, grown, 0, Array.getLength(array));
-         return grown;
-      }
-      return array;
+      // A copy also when the array is long enough: setFrom may share it with the parent.
+      Object grown = Array.newInstance(componentType, Math.max(size, Array.getLength(array)));
+      System.arraycopy(array, 0, grown, 0, Array.getLength(array));
+      return grown;
    }
 
    public MenuItem newToggleItem(String label, String fieldName) {
@@ -296,7 +294,7 @@ public class ExPersistentStyle implements ExXMLizable {
    }
 
    boolean _processMenuAction(String command) {
-      if (command.indexOf(':') == 0)
+      if (command.indexOf(':') <= 0)
          return false;
       String fieldName = command.substring(0, command.indexOf(':'));
       String value = command.substring(command.indexOf(':') + 1);
@@ -595,9 +593,12 @@ public class ExPersistentStyle implements ExXMLizable {
       Object array = field.get(this);
       Object result;
       if (field.getType().getName().startsWith("[I")) {
+         // An entry left out of the XML equals the parent's, as getArrayXml writes it.
+         Object parentArray = parent == null ? null : field.get(parent);
          result = growTo(array, Integer.TYPE, items.size());
          for (int j = 0; j < items.size(); j++)
-            Array.setInt(result, j, items.elementAt(j) == NULL ? 0 : ((ExXmlElement) items.elementAt(j)).getInteger());
+            Array.setInt(result, j, items.elementAt(j) != NULL ? ((ExXmlElement) items.elementAt(j)).getInteger()
+               : parentArray != null && j < Array.getLength(parentArray) ? Array.getInt(parentArray, j) : 0);
 
       } else {
          // array type names look like "[Lpackage.Class;"
@@ -607,8 +608,12 @@ public class ExPersistentStyle implements ExXMLizable {
          for (int k = 0; k < items.size(); k++)
             if (items.elementAt(k) != NULL) {
                ExXMLizable item = (ExXMLizable) Array.get(result, k);
-               if (item == null)
+               if (item == null) {
                   item = (ExXMLizable) componentType.newInstance();
+                  // a new element style belongs to this style, as the ones it was built with do
+                  if (item instanceof ExPersistentStyle)
+                     ((ExPersistentStyle) item).setParent(this);
+               }
                item.readXml((ExXmlElement) items.elementAt(k));
                Array.set(result, k, item);
             }

@@ -58,6 +58,14 @@ public boolean isEqualTo( Object o, Field field ) throws IllegalAccessException 
 	}
 }
 
+/**
+ * A series style read from XML past the chart's own; the chart style reading it becomes its
+ * parent.
+ */
+public ExSeriesStyle() {
+	this(null);
+}
+
 public ExSeriesStyle( ExElementStyle parent ) {
 	// The superclass gets null and parent is assigned afterwards, so the style fields start out
 	// unset rather than copied from the parent.

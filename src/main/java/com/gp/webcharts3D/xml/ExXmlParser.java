@@ -206,10 +206,10 @@ public class ExXmlParser
             unexpected ( terminal, "\" or '");
         int c; 
             
+        // A backslash is a plain character, as withEntities writes it.
         while ( (c = next ()) != -1 && c != terminal)
-            if ( c == '\\') sb.append ( (char) next ());
             // replace &xxx; by nextEntity ()
-            else if ( c == '&') sb.append ( nextEntity ());        
+            if ( c == '&') sb.append ( nextEntity ());        
             else sb.append ( (char) c); 
         return sb.toString ();
     }

@@ -35,6 +35,9 @@ public class ExXmlTypeTest {
     ExXmlElement e = reparse(doc.createXmlElement("v", 9, values, names));
     assertEquals("SS_LINE", e.getString());
     assertEquals(9, e.getEnum(values, new String[] {"ss_bar", "ss_line"}, -1));
+    ExXmlElement path = doc.createXmlElement("v");
+    path.setAttribute("file", "C:\\charts\\ \"q\" \\");
+    assertEquals("C:\\charts\\ \"q\" \\", reparse(path).getAttribute("file"));
   }
 
   @Test
