@@ -88,7 +88,7 @@ private ExRendererPreferences getRendererPreferences( ExTableDescription model,i
 	if( defaultRendererPreferences != null )
 		tmpPrefs = defaultRendererPreferences;
 	else
-		tmpPrefs = (ExRendererPreferences)getStyles().preferences.forObject( null, iRow, iColumn );
+		tmpPrefs = (ExRendererPreferences)getStyles().preferences.forObject( model.valueAt( iRow, iColumn ), iRow, iColumn );
 	return tmpPrefs;
 }
 public Font fontAt(ExTableDescription model,int iRow,int iColumn,boolean bSelected) {

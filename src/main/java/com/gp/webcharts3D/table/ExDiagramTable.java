@@ -48,19 +48,13 @@ public class ExDiagramTable extends ExTable
              , int colIndex
              , int rowIndex) {
             // Run the default selection first so the table state is updated before listeners hear
-            // of it. The indices are swapped here when transposed, and fireItemSelected swaps them
-            // again, so the event is built from the display positions.
+            // of it. fireItemSelected takes the display positions and swaps them itself when
+            // transposed.
             com.gp.webcharts3D.table.behavior.ExSelectTableAction.getDefaultInstance().invoke
                 (table, colIndex, rowIndex);
             // event id 0: selection
-            if (getStyles().isTransposed) {
-                fireItemSelected
-                    (0, rowIndex, colIndex);
-            }
-            else {
-                fireItemSelected
-                    (0, colIndex, rowIndex);
-            }
+            fireItemSelected
+                (0, colIndex, rowIndex);
         }
     }
     // -----------------------------------------------------------------------
@@ -70,15 +64,9 @@ public class ExDiagramTable extends ExTable
             (ExTableDescription table
              , int colIndex
              , int rowIndex) {
-            // event id 3: notification
-            if (getStyles().isTransposed) {
-                fireItemSelected
-                    (3, rowIndex, colIndex);
-            }
-            else {
-                fireItemSelected
-                    (3, colIndex, rowIndex);
-            }
+            // event id 3: notification, from the display positions as above
+            fireItemSelected
+                (3, colIndex, rowIndex);
         }
     }
     // -----------------------------------------------------------------------

@@ -67,9 +67,9 @@ public class ExDispatchChangeLayout extends ExDispatchAction implements ImageObs
 
     public void mousePressed(MouseEvent e) {
         position = newPositionFrom(e);
-        // init holds the press position in absolute terms; on release, position - init + origin
-        // gives the drag offset even when the view has scrolled.
-        init = position + (isVertical ? pane.xOrigin(index) : pane.yOrigin(index));
+        // init holds the press position from the start of the column or row; on release,
+        // position - init - origin gives the drag offset even when the view has scrolled.
+        init = position - (isVertical ? pane.xOrigin(index) : pane.yOrigin(index));
         Graphics g = pane.getGraphics();
         pane.displayChangeLayoutTarget(g, index, isVertical, true);
         drawDividerAt(g, position);
@@ -109,9 +109,9 @@ public class ExDispatchChangeLayout extends ExDispatchAction implements ImageObs
         g.dispose();
         if (isResize) {
             if (isVertical)
-                pane.resizeCol(index, pane.colWidth(index) + position - init + pane.xOrigin(index));
+                pane.resizeCol(index, pane.colWidth(index) + position - init - pane.xOrigin(index));
             else
-                pane.resizeRow(index, pane.rowHeight(index) + position - init + pane.yOrigin(index));
+                pane.resizeRow(index, pane.rowHeight(index) + position - init - pane.yOrigin(index));
         } else if (position >= 0) {
             if (isVertical)
                 pane.moveCol(index, pane.colContaining(position));

@@ -9,10 +9,11 @@ import java.awt.event.MouseEvent;
 
 /**
  * Auto-scrolls while the mouse is dragged outside the scrollable area, using a background thread
- * that steps every 25 ms until scrollBy becomes null.
+ * that steps every 25 ms until scrollBy becomes null or the thread is interrupted, which it sees
+ * after the step it is in.
  */
 public class ExDispatchScrollAction extends ExDispatchAction implements Runnable{
-    protected Point scrollBy;
+    protected volatile Point scrollBy;
     protected Thread thread;
 
     public void mouseDragged(MouseEvent e) {
@@ -21,7 +22,7 @@ public class ExDispatchScrollAction extends ExDispatchAction implements Runnable
 
     public void mousePressed(MouseEvent e) {
         if (thread != null)
-            thread.stop();
+            thread.interrupt();
         // The thread is only created here; checkScrollThread starts it once a drag leaves the
         // scrollable area.
         thread = new Thread(this);
@@ -33,7 +34,7 @@ public class ExDispatchScrollAction extends ExDispatchAction implements Runnable
 
     public void keyPressed(KeyEvent e){
         if (thread != null) {
-            thread.stop();
+            thread.interrupt();
             thread = null;
         }
         switch (e.getKeyCode()) {
@@ -56,7 +57,7 @@ public class ExDispatchScrollAction extends ExDispatchAction implements Runnable
 
     public void mouseReleased(MouseEvent e) {
         if (thread != null) {
-            thread.stop();
+            thread.interrupt();
             thread = null;
         }
         super.mouseReleased(e);
@@ -90,7 +91,7 @@ public class ExDispatchScrollAction extends ExDispatchAction implements Runnable
 
     public void keyReleased(KeyEvent e) {
         if (thread != null) {
-            thread.stop();
+            thread.interrupt();
             thread = null;
         }
         super.keyReleased(e);
@@ -98,7 +99,7 @@ public class ExDispatchScrollAction extends ExDispatchAction implements Runnable
 
     public void mouseEntered(MouseEvent e) {
         if (thread != null && thread.isAlive())
-            thread.stop();
+            thread.interrupt();
         thread = null;
         super.mouseEntered(e);
     }
@@ -125,6 +126,7 @@ public class ExDispatchScrollAction extends ExDispatchAction implements Runnable
             try {
                 Thread.sleep(25L);
             } catch (InterruptedException e) {
+                return;
             }
         }
     }

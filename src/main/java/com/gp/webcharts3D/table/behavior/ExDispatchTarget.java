@@ -21,8 +21,11 @@ public class ExDispatchTarget extends ExDispatchScrollAction {
     private boolean shouldTriggerEvent = false;
 
     public void mouseDragged(MouseEvent e) {
-        lastMousePosition = e.getPoint();
-        targetSelectAtLastMousePosition();
+        // Under the pane lock, as the scroll thread reselects, so the two never interleave.
+        synchronized (pane) {
+            lastMousePosition = e.getPoint();
+            targetSelectAtLastMousePosition();
+        }
         super.mouseDragged(e);
     }
 
@@ -229,6 +232,7 @@ public class ExDispatchTarget extends ExDispatchScrollAction {
             try {
                 Thread.sleep(25L);
             } catch (InterruptedException e) {
+                return;
             }
         }
     }

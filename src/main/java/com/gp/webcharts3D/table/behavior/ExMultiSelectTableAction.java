@@ -31,9 +31,9 @@ public final class ExMultiSelectTableAction implements ExPerformActionInterface{
             }
             break;
         default:
-            ExSelectTableAction.getDefaultInstance().invoke(table, col, row);
             break;
         }
+        ExSelectTableAction.getDefaultInstance().invoke(table, col, row);
     }
 
     private ExMultiSelectTableAction() {

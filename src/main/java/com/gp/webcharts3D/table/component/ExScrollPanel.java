@@ -158,8 +158,8 @@ public abstract class ExScrollPanel
      * when a slider's visibility changed.
      */
     public void updateSliders() {
-        // the vertical slider is only updated when the horizontal one did not change
-        if (updateHScroll() || updateVScroll()) {
+        // both sliders are updated, so either one's change relays the panel out
+        if (updateHScroll() | updateVScroll()) {
             // Calls the superclass layout directly. This panel's own doLayout calls updateSliders
             // again and would recurse.
             super.doLayout();
@@ -353,6 +353,7 @@ public abstract class ExScrollPanel
                     hSliderVisible = true;
                 }
             } else if (!hScroll.isVisible()) {
+                hScroll.setEnabled(true);
                 hScroll.setVisible(true);
                 hSliderVisible = true;
             }
@@ -442,6 +443,7 @@ public abstract class ExScrollPanel
                     vSliderVisible = true;
                 }
             } else if (!vScroll.isVisible()) {
+                vScroll.setEnabled(true);
                 vScroll.setVisible(true);
                 vSliderVisible = true;
             }

@@ -443,7 +443,9 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     switch (selectionMode()) {
                         case 1:
-                            colSelection = colSelection.subtract(index);
+                            // Selected columns after index move down by one.
+                            colSelection = colSelection.intersectUpTo(index - 1).merge(
+                                colSelection.intersectFrom(index + 1).addValue(-1));
                             break;
                         case 3:
                             // In box mode, a removal before the box shifts it left, and one inside
@@ -467,7 +469,8 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     switch (selectionMode()) {
                         case 2:
-                            rowSelection = rowSelection.subtract(index);
+                            rowSelection = rowSelection.intersectUpTo(index - 1).merge(
+                                rowSelection.intersectFrom(index + 1).addValue(-1));
                             break;
                         case 3:
                             if (index < rowSelection.min()) {
@@ -490,11 +493,11 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                             break;
                         case 3:
                                 // Inserting at or before the box start shifts the box, and
-                                // inserting strictly inside grows it at its end so it still spans
-                                // the same columns.
+                                // inserting inside, up to its last column, grows it at its end so
+                                // it still spans the same columns.
                                 if (index <= colSelection.min()) {
                                     colSelection = colSelection.addValue(1);
-                                } else if (index < colSelection.max()) {
+                                } else if (index <= colSelection.max()) {
                                     colSelection = colSelection.merge(colSelection.max()+1);
                                 }
                                 break;
@@ -512,7 +515,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                             // Same rules as column insertion, applied to rows.
                             if (index <= rowSelection.min()) {
                                 rowSelection = rowSelection.addValue(1);
-                            } else if (index < rowSelection.max()) {
+                            } else if (index <= rowSelection.max()) {
                                 rowSelection = rowSelection.merge(rowSelection.max()+1);
                             }
                             break;

@@ -479,6 +479,7 @@ public class ExTableComponent extends ExScrollComponent {
 			colLabelHeight = preferredColLabelExtent(g).height;
 		if( rowCount() > 0 ) 
 			rowLabelWidth = preferredRowLabelExtent(g).width;
+		g.dispose();
 	}
 
 	/**
@@ -498,14 +499,14 @@ public class ExTableComponent extends ExScrollComponent {
 	}
 
 	/**
-	 * The vertical bounds here come from the whole cell area, not the scrollable part below the
-	 * fixed rows.
+	 * Fixed rows are always visible; the vertical bounds are those of the scrollable part below
+	 * them, as for columns.
 	 */
 	public void makeRowVisible(int row) {
 		if( row < styles.fixedRows || row >= rowCount() ) return;
-		int y = yOrigin(row), top = rectangle().y;
-		int bottom = rectangle().y +
-			    rectangle().height - rowHeight(row);
+		int y = yOrigin(row), top = scrollableRectangle().y;
+		int bottom = scrollableRectangle().y +
+			    scrollableRectangle().height - rowHeight(row);
 		if( y < top )
 			scrollVerticalTo(topCorner.y+y-top);
 		else if( y > bottom )

@@ -275,7 +275,7 @@ public class ExTableRenderer implements Serializable
 
 		// An empty clip after intersection means nothing to paint, and also skips the reset of
 		// sequences and areas.
-		if(clip.width == 0 || clip.height == 0)
+		if(clip.width <= 0 || clip.height <= 0)
 			return;
 
 		// VISIBLE RANGE

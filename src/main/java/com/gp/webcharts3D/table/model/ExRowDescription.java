@@ -9,6 +9,9 @@ public class ExRowDescription extends ExDescription
 	public ExRowDescription(Object obj)
 	{this.label = obj;}
 
+	public final boolean isRowDescription()
+	{ return (true);}
+
 	
 	
 }

@@ -181,7 +181,7 @@ public abstract class ExTableDescription implements Serializable {
 	}
 
 	public final boolean rowVisible(int row) {
-		if (rowHeights()[row] <= 0)
+		if (rowHeight(row) <= 0)
 			return false;
 		return true;
 	}

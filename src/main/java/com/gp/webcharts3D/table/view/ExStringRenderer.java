@@ -32,7 +32,7 @@ public class ExStringRenderer extends ExRenderer
 	 */
 	public final static String[] align_ENUM= {"Left", "Right", "Center"};
 	public int valign= Middle;
-	public final static String[] valign_ENUM= {"Top", "Bottom", "Middle"};
+	public final static String[] valign_ENUM= {"Top", "Middle", "Bottom"};
 
 	public final static int Left= 0;
 	public final static int Right= 1;
