@@ -147,11 +147,7 @@ public class PageHostTest {
   public void backgroundImageShowsBehindTheChart() throws Exception {
     File image = File.createTempFile("backdrop", ".png");
     image.deleteOnExit();
-    BufferedImage magenta = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-    Graphics g = magenta.getGraphics();
-    g.setColor(Color.magenta);
-    g.fillRect(0, 0, 16, 16);
-    ImageIO.write(magenta, "png", image);
+    ImageIO.write(square(Color.magenta), "png", image);
     open(applet("main", param("xmlContents", CONTENTS) + param("bgimage", image.toURI().toString())));
     final ChartApplet main = (ChartApplet) host.getApplet("main");
     host.start();
@@ -167,7 +163,7 @@ public class PageHostTest {
     assertTrue(shows(drawn[0], Color.magenta));
 
     // an image still loading when it is set shows once it has loaded, also in the cached chart
-    ImageIO.write(cyan(), "png", image);
+    ImageIO.write(square(Color.cyan), "png", image);
     final ExDiagramChart chart = (ExDiagramChart) main.getDiagram();
     chart.setBackgroundImage(Toolkit.getDefaultToolkit().createImage(image.getPath()));
     drawn[0] = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
@@ -188,12 +184,12 @@ public class PageHostTest {
     assertTrue(shows(drawn[0], Color.cyan));
   }
 
-  private static BufferedImage cyan() {
-    BufferedImage cyan = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-    Graphics g = cyan.getGraphics();
-    g.setColor(Color.cyan);
+  private static BufferedImage square(Color color) {
+    BufferedImage square = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+    Graphics g = square.getGraphics();
+    g.setColor(color);
     g.fillRect(0, 0, 16, 16);
-    return cyan;
+    return square;
   }
 
   private static boolean shows(BufferedImage drawn, Color color) {
