@@ -4,6 +4,7 @@ import com.gp.webcharts3D.event.ExItemSelectedEvent;
 import com.gp.webcharts3D.event.ExItemSelectedListener;
 import com.gp.webcharts3D.model.ExChartDefinition;
 import com.gp.webcharts3D.model.ExChartDescription;
+import com.gp.webcharts3D.model.ExChartDictionary;
 import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.model.ExContents;
 import com.gp.webcharts3D.model.ExDiagramInterface;
@@ -217,19 +218,19 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     dispatchEventSync(new ExItemSelectedEvent(diagram, ExItemSelectedEvent.ID_POPUPCOMPLETED, -1, -1));
   }
 
-  private String getPropertyValue(String s) {
-    s = buildPropertyAccessor(s, "get");
-    return getPropertyValue(s.substring(0, s.indexOf('.')), s.substring(s.indexOf('.')+1)).toString();
+  private String getPropertyValue(String request) {
+    request = buildPropertyAccessor(request, "get");
+    return getPropertyValue(request.substring(0, request.indexOf('.')), request.substring(request.indexOf('.')+1)).toString();
   }
 
-  private void setPropertyValue(String s, String s1) {
-    s = buildPropertyAccessor(s, "set");
-    setPropertyValue(s.substring(0, s.indexOf('.')), s.substring(s.indexOf('.')+1), s1);
+  private void setPropertyValue(String request, String value) {
+    request = buildPropertyAccessor(request, "set");
+    setPropertyValue(request.substring(0, request.indexOf('.')), request.substring(request.indexOf('.')+1), value);
   }
 
   private Object getPropertyValue(String name, String method) {
     try {
-      return (classChartApplet!=null ? classChartApplet : (classChartApplet=classForName("com.gp.webcharts3D.ChartApplet"))).getMethod(method).invoke(getAppletByName(name));
+      return ChartApplet.class.getMethod(method).invoke(getAppletByName(name));
     } catch (Exception e) {
       throw new RuntimeException(e.toString() + ":" + name + "." + method);
     }
@@ -239,11 +240,11 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     return diagram;
   }
 
-  private void setDiagram(ExDiagramInterface disp1, boolean flag) {
+  private void setDiagram(ExDiagramInterface newDiagram, boolean keepContents) {
     ExContents outContents = null;
     int outRowSelection = -1;
     int outColSelection = -1;
-    if((diagram!=null) && flag) {
+    if((diagram!=null) && keepContents) {
       outContents = diagram.getContents();
       outRowSelection = diagram.getContentsRowSelection();
       outColSelection = diagram.getContentsColSelection();
@@ -253,7 +254,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       diagram.removeExItemSelectedListener(this);
       ((Component)diagram).removeMouseListener(this);
     }
-    diagram = disp1;
+    diagram = newDiagram;
     if(diagram!=null) {
       ((Component)diagram).setForeground(getForeground());
       ((Component)diagram).setBackground(getBackground());
@@ -263,9 +264,9 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       add((Component)diagram);
       doLayout();
       if(outContents!=null) {
-        disp1.setContents(outContents);
-        disp1.setContentsRowSelection(outRowSelection);
-        disp1.setContentsColSelection(outColSelection);
+        newDiagram.setContents(outContents);
+        newDiagram.setContentsRowSelection(outRowSelection);
+        newDiagram.setContentsColSelection(outColSelection);
       }
       ((Component)diagram).setVisible(true);
       if(isVisible()) {
@@ -282,7 +283,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
   private void setPropertyValue(String name, String method, Object value) {
     try {
-      (classChartApplet!=null ? classChartApplet : (classChartApplet=classForName("com.gp.webcharts3D.ChartApplet"))).getMethod(method,value.getClass()).invoke(getAppletByName(name), value);
+      ChartApplet.class.getMethod(method,value.getClass()).invoke(getAppletByName(name), value);
       ((ChartApplet)getAppletByName(name)).Refresh();
     } catch (Exception e) {
       throw new RuntimeException(e.toString() + ":" + name + "." + method);
@@ -406,14 +407,6 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
   }
 
-	private static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
-
   public ChartApplet tearOff() {
     return tearOff(null, null, null, true);
   }
@@ -423,12 +416,12 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
   }
 
   public void loadXmlContents(String s) {
-    if (!clrErrorMessage(2))
+    if (!clrErrorMessage(DataError))
       return;
     try {
       setXmlContents(loadDocument(s));
-    } catch (Exception v1) {
-      setErrorMessage(v1, 2);
+    } catch (Exception e) {
+      setErrorMessage(e, DataError);
       return;
     }
   }
@@ -504,7 +497,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       charts.initialize(loadDocument(new URL(getCodeBase(), DescriptionFile)));
 
     } catch (Exception e) {
-      setErrorMessage(e, 0);
+      setErrorMessage(e, InitError);
       return;
     }
     chkInsets();
@@ -616,7 +609,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     if((m=System.getSecurityManager())!=null) {
       try {
         m.checkConnect(url.getHost(), -1);
-      } catch (SecurityException securityexception) {
+      } catch (SecurityException e) {
         return false;
       }
     }
@@ -662,7 +655,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
 
     Cursor cursor = getCursor();
-    setCursor(Cursor.getPredefinedCursor(3));
+    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try {
       return loadStream(url.openStream());
     } finally {
@@ -674,43 +667,43 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     Reader reader = getStreamReader(stream);
     int startp = 0;
     int initsize = 8096;
-    char ac[] = new char[initsize];
+    char[] buffer = new char[initsize];
     int number;
     // a short read is not the end of the stream; read until -1
-    while((number = reader.read(ac, startp, ac.length - startp)) > 0) {
+    while((number = reader.read(buffer, startp, buffer.length - startp)) > 0) {
       startp += number;
-      if(startp == ac.length) {
-        char ac1[] = ac;
-        ac = new char[ac1.length + initsize];
-        System.arraycopy(ac1, 0, ac, 0, ac1.length);
+      if(startp == buffer.length) {
+        char[] oldBuffer = buffer;
+        buffer = new char[oldBuffer.length + initsize];
+        System.arraycopy(oldBuffer, 0, buffer, 0, oldBuffer.length);
       }
     }
     reader.close();
-    return new String(ac, 0, startp);
+    return new String(buffer, 0, startp);
   }
 
   private void init0() {
     if(diagram==null) {
       try {
         initCharts();
-      } catch (Exception v1) {
-        setErrorMessage(v1, 0);
+      } catch (Exception e) {
+        setErrorMessage(e, InitError);
         return;
       }
       setVisible(true);
     }
   }
 
-  private String buildPropertyAccessor(String s, String s1) {
+  private String buildPropertyAccessor(String request, String prefix) {
     StringBuffer buff = new StringBuffer();
-    int i = s.indexOf('.');
-    String s2 = s.substring(0, i);
-    String prName = s.substring(i+1);
-    if(s2.length()==0 || s2.equals("_self")) {
-      s2 = getParameter("name");
+    int i = request.indexOf('.');
+    String appletName = request.substring(0, i);
+    String prName = request.substring(i+1);
+    if(appletName.length()==0 || appletName.equals("_self")) {
+      appletName = getParameter("name");
     }
-    buff.append(s2).append('.');
-    buff.append(s1).append(Character.toUpperCase(prName.charAt(0)))
+    buff.append(appletName).append('.');
+    buff.append(prefix).append(Character.toUpperCase(prName.charAt(0)))
         .append(prName.substring(1));
 
 
@@ -718,7 +711,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
   }
 
   public void UseSampleDiagram() {
-    if (!clrErrorMessage(1))
+    if (!clrErrorMessage(StyleError))
       return;
 
     ExChartDescription descr = charts.getDefaultChart();
@@ -727,8 +720,8 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
     try {
       setDiagram(descr.newInst(), false);
-    } catch (Exception v1) {
-      setErrorMessage(v1, 1);
+    } catch (Exception e) {
+      setErrorMessage(e, StyleError);
       return;
     }
   }
@@ -768,7 +761,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
   public void load(String path) throws IOException {
 
-    clrErrorMessage(0);
+    clrErrorMessage(InitError);
 
     try {
       ScrollApplet.getAssertPermissionMethod().invoke(ScrollApplet.getPolicyEngineClass(), ScrollApplet.getPermissionID("FILEIO"));
@@ -804,7 +797,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 			if(fireAttachedEvent) {
 				fireAttachedEvent = false;
 				dispatchEventSync(
-					new ExItemSelectedEvent(diagram, 4, -1, -1));
+					new ExItemSelectedEvent(diagram, ExItemSelectedEvent.ID_ATTACHED, -1, -1));
 			}
 		} catch(Exception e) {
 			System.out.println("START:"+e.toString());
@@ -838,14 +831,14 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
   public synchronized void setXmlContents(String contents) {
     if(diagram==null) return;
     if(contents==null || contents.trim().length()==0) return;
-    if(!clrErrorMessage(2))
+    if(!clrErrorMessage(DataError))
       return;
     try {
       ExContents conts = new ExContents(contents, diagram.getStyles().inputValueFormat);
       diagram.setContents(conts);
       return;
-    } catch (Exception v1) {
-      setErrorMessage(v1, 2);
+    } catch (Exception e) {
+      setErrorMessage(e, DataError);
       return;
     }
   }
@@ -897,7 +890,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
   public synchronized void setXmlStyle(String docstring) {
 
-      if (!clrErrorMessage(1))  return;
+      if (!clrErrorMessage(StyleError))  return;
 
       try {
 
@@ -911,8 +904,8 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
           setXmlStyle((ExXmlElement)e.nextElement());
        }
 
-   } catch (Exception v1) {
-          setErrorMessage(v1, 1);
+   } catch (Exception e) {
+          setErrorMessage(e, StyleError);
           return;
         }
 
@@ -947,25 +940,25 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       for(int i = 0; i < listeners.length; i++) {
 
         switch(event.getID()) {
-          case 0:
-          case 1:
-          case 2:
+          case ExItemSelectedEvent.ID_SELECTED:
+          case ExItemSelectedEvent.ID_ROWSELECTED:
+          case ExItemSelectedEvent.ID_COLSELECTED:
             listeners[i].onclick(rowlabel, collabel);
             break;
-          case 3:
+          case ExItemSelectedEvent.ID_LABELCLICK:
             if(rowindex==-1) listeners[i].onColLabelClicked(collabel);
             else listeners[i].onRowLabelClicked(rowlabel);
             break;
-          case 4:
+          case ExItemSelectedEvent.ID_ATTACHED:
             listeners[i].oninit();
             break;
-          case 5:
+          case ExItemSelectedEvent.ID_CHANGED:
             listeners[i].onchange(rowlabel, collabel);
             break;
-          case 6:
+          case ExItemSelectedEvent.ID_POPUPREQUESTED:
             listeners[i].onPopupRequested();
             break;
-          case 7:
+          case ExItemSelectedEvent.ID_POPUPCOMPLETED:
             listeners[i].onPopupCompleted();
             break;
         }
@@ -988,7 +981,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
       try {
 
         setDiagram((ExDiagramInterface)Class.forName("com.gp.webcharts3D.chart.ExDiagramContainer").getConstructor(
-        			new Class[] { (classExChartDictionary!=null ? classExChartDictionary : (classExChartDictionary=classForName("com.gp.webcharts3D.model.ExChartDictionary"))), (classExDiagramInterface!=null ? classExDiagramInterface : (classExDiagramInterface=classForName("com.gp.webcharts3D.model.ExDiagramInterface"))) } ).newInstance(new Object[] { charts, diagram }), false);
+        			new Class[] { ExChartDictionary.class, ExDiagramInterface.class } ).newInstance(new Object[] { charts, diagram }), false);
       } catch (InvocationTargetException e) {
         showStatus(e.getTargetException().toString());
       } catch (Exception e) {
@@ -1012,12 +1005,10 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     try {
       ExXmlDocument doc = new ExXmlDocument(s);
       return doc.toString(skipNewLine);
-    } catch (Exception v1) {
+    } catch (Exception e) {
       return s;
     }
   }
-
-	private static Class classChartApplet, classExChartDictionary, classExDiagramInterface;
 
    protected synchronized ChartAppletListener[] getChartAppletListeners() {
       if(m_listeners==null) return new ChartAppletListener[0];
@@ -1076,7 +1067,7 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
     }
 
   public void setDiagramClass(String name) {
-      if (!clrErrorMessage(1))
+      if (!clrErrorMessage(StyleError))
       return;
 
     if(name==null) return;
@@ -1085,8 +1076,8 @@ public class ChartApplet extends ScrollApplet implements ExItemSelectedListener,
 
     try {
             setDiagram(getChartDescription().newInst(diagram==null ? new ExChartStyle() : diagram.getStyles()), true);
-        } catch (Exception v1) {
-      setErrorMessage(v1, 1);
+        } catch (Exception e) {
+      setErrorMessage(e, StyleError);
     }
         doLayout();
         if(isVisible()) {

@@ -17,14 +17,14 @@ public interface ChartAppletListener extends EventListener {
     void onPopupCompleted();
 
     /**
-     * Reports a changed setting as a parameter name and its new value.
+     * Reports a changed cell by the labels of its row and column.
      */
-    void onchange(String param, String value);
+    void onchange(String rowlabel, String collabel);
 
     /**
-     * Reports a click on a chart part, with that part's parameters passed as one string.
+     * Reports a click on a chart part by the labels of its row and column.
      */
-    void onclick(String part, String params);
+    void onclick(String rowlabel, String collabel);
 
     void onRowLabelClicked(String value);
 

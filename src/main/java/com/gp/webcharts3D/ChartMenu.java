@@ -57,7 +57,6 @@ public class ChartMenu extends PopupMenu implements ActionListener {
             if (item.getTagName().equalsIgnoreCase("MENU")) {
                 String menuTitle = item.getString().trim();
                 if (menuTitle.length() == 0) {
-                    getStyles();
                     menuTitle = ExPersistentStyle.getMenuTitle(item.getAttribute("param"));
                 }
                 Menu subMenu = new Menu(menuTitle);

@@ -59,10 +59,6 @@ public abstract class ScrollApplet extends Applet
 	private transient Button    btn_inc, btn_dec;
 	private static final int buttonSize = 18;
 
-	// cached classes for reflective calls
-	private static Class stringClass;
-	private static Class imageClass;
-
 	/**
 	 * Shows the context menu at the given position.
 	 */
@@ -217,15 +213,14 @@ public abstract class ScrollApplet extends Applet
 		diagram.updateOnColInserted(index);
 	}
 
-	private Object newIW(String ext) {
+	private Object newImageWriter(String ext) {
 		try {
 			Object iw;
 			iw = Class.forName("com.gp.image.ImImageWriter").newInstance();
 			if (ext != null) {
-				// The String class is looked up once and cached for later reflective calls.
 				invokeMethod(iw,
 						"setImageFormat",
-						new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")) },
+						new Class[] { String.class },
 						new Object[] { ext });
 			}
 			return iw;
@@ -249,8 +244,8 @@ public abstract class ScrollApplet extends Applet
 		if (getValueAt(row, col) instanceof Number) {
 			return ((Number) getValueAt(row, col)).doubleValue();
 		}
-		// This bit pattern is a NaN, so cells that are not numbers read as NaN rather than 0.
-		return Double.longBitsToDouble(0xfff8000000000000L);
+		// Cells that are not numbers read as NaN rather than 0.
+		return Double.NaN;
 	}
 
 	public final String getStringValueAt(int row, int col) {
@@ -408,9 +403,9 @@ public abstract class ScrollApplet extends Applet
 
 	public final byte[] getImageBytes(String ext) {
 		byte[] resb = (byte[])invokeMethod(
-				newIW(ext),
+				newImageWriter(ext),
 				"getBytes",
-				new Class[] { imageClass != null ? imageClass : (imageClass = classForName("java.awt.Image")) },
+				new Class[] { Image.class },
 				new Object[] { getChartImage() });
 
 		// A failed or missing image writer yields an empty array, never null.
@@ -487,18 +482,6 @@ public abstract class ScrollApplet extends Applet
 			return diagram.selectedRowLabels();
 		}
 
-	}
-
-	/**
-	 * A missing core class is raised as an Error, since the reflective calls cannot go on without
-	 * it.
-	 */
-	private static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public static Object getPermissionID(String name)
@@ -681,14 +664,12 @@ public abstract class ScrollApplet extends Applet
 	 * Lays out the diagram, the scrollbar and the extent buttons.
 	 */
 	public final void layoutContainer(Container container) {
-		// The names do not match their use: left holds the top inset and top the inner bottom
-		// edge, while right holds the left inset and bottom the inner right edge.
 		Insets ins = container.getInsets();
-		int left   = ins.top;
-		int top    = container.getBounds().height - ins.bottom;
+		int top    = ins.top;
+		int bottom = container.getBounds().height - ins.bottom;
 
-		int right  = ins.left;
-		int bottom = container.getBounds().width - ins.right;
+		int left   = ins.left;
+		int right  = container.getBounds().width - ins.right;
 
 		boolean bScrollVisible =
 			diagram != null && diagram.needsContentScrollbar() && getStyles().scrollLayout != 0;
@@ -708,17 +689,17 @@ public abstract class ScrollApplet extends Applet
 				// the right; any other non-zero layout puts them in a buttonSize-high strip along
 				// the bottom, with the two buttons before the scrollbar.
 				if (getStyles().scrollLayout == 2) {
-					((Component) diagram).setBounds(right, left, bottom - right - buttonSize, top - left);
-					btn_dec.setBounds(bottom - buttonSize, left, buttonSize, buttonSize);
-					btn_inc.setBounds(bottom - buttonSize, left + buttonSize, buttonSize, buttonSize);
+					((Component) diagram).setBounds(left, top, right - left - buttonSize, bottom - top);
+					btn_dec.setBounds(right - buttonSize, top, buttonSize, buttonSize);
+					btn_inc.setBounds(right - buttonSize, top + buttonSize, buttonSize, buttonSize);
 					hScroll.setOrientation(Scrollbar.VERTICAL);
-					hScroll.setBounds(bottom - buttonSize, left + buttonSize + buttonSize, buttonSize, top - left - buttonSize - buttonSize);
+					hScroll.setBounds(right - buttonSize, top + buttonSize + buttonSize, buttonSize, bottom - top - buttonSize - buttonSize);
 				} else {
-					((Component) diagram).setBounds(right, left, bottom - right, top - left - buttonSize);
-					btn_dec.setBounds(right, top - buttonSize, buttonSize, buttonSize);
-					btn_inc.setBounds(right + buttonSize, top - buttonSize, buttonSize, buttonSize);
+					((Component) diagram).setBounds(left, top, right - left, bottom - top - buttonSize);
+					btn_dec.setBounds(left, bottom - buttonSize, buttonSize, buttonSize);
+					btn_inc.setBounds(left + buttonSize, bottom - buttonSize, buttonSize, buttonSize);
 					hScroll.setOrientation(Scrollbar.HORIZONTAL);
-					hScroll.setBounds(right + buttonSize + buttonSize, top - buttonSize, bottom - right - buttonSize - buttonSize, buttonSize);
+					hScroll.setBounds(left + buttonSize + buttonSize, bottom - buttonSize, right - left - buttonSize - buttonSize, buttonSize);
 				}
 				// The scrollbar range is set again after each layout, because orientation and
 				// bounds may have just changed.
@@ -727,7 +708,7 @@ public abstract class ScrollApplet extends Applet
 				// With no diagram there is nothing to size; the scroll controls are already
 				// hidden.
 				if (diagram == null) return;
-				((Component) diagram).setBounds(right, left, bottom - right, top - left);
+				((Component) diagram).setBounds(left, top, right - left, bottom - top);
 			}
 		} catch (NullPointerException e) {
 			// ignore
@@ -803,7 +784,7 @@ public abstract class ScrollApplet extends Applet
 			if (num.toString().length() == 0) {
 				// Empty text becomes NaN, which keeps the cell numeric, while other text that does
 				// not parse is stored unchanged.
-				return new Double(Double.longBitsToDouble(0xfff8000000000000L));
+				return new Double(Double.NaN);
 			}
 
 			try {
@@ -852,12 +833,9 @@ public abstract class ScrollApplet extends Applet
 			// Ignore: permission assertion is not available here
 		}
 		invokeMethod(
-				newIW(null),
+				newImageWriter(null),
 				"saveAs",
-				new Class[] {
-					imageClass != null ? imageClass : (imageClass = classForName("java.awt.Image")),
-					stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))
-				},
+				new Class[] { Image.class, String.class },
 				new Object[] {
 					this.getChartImage(), this.getParameter("name")
 				});
