@@ -45,46 +45,46 @@ public class ExOval3D
 			final double ox = radyA*(sinPhi+1);
 			
 			final double fx = ox + diagphi/2.0*(1-cosPhi);
-			final double fy_m1 = oy-height;
+			final double fy = oy-height;
 
 			// Points are truncated to int and consecutive duplicates are dropped by
 			// ExPolygon.addPoint, so indices below count stored points, not samples.
-			oval.addPoint((int)fx, (int)fy_m1);
+			oval.addPoint((int)fx, (int)fy);
 			
 			if (fx < minAX) {
 				
 				minAX = fx;
-				minAY = fy_m1;
+				minAY = fy;
 				minAIdx = oval.npoints-1;
 			}
 			
 			if (fx > maxAX) {
 				
 				maxAX = fx;
-				maxAY = fy_m1;
+				maxAY = fy;
 				maxAIdx = oval.npoints-1;
 			}
 			
-			if (fy_m1 < minBY) {
+			if (fy < minBY) {
 				
 				minBX = fx;
-				minBY = fy_m1;
+				minBY = fy;
 			}
 			
-			if (fy_m1 > maxBY) {
+			if (fy > maxBY) {
 				
 				maxBX = fx;
-				maxBY = fy_m1;
+				maxBY = fy;
 			}
 			
 			if (zerolink != null) {
 				
 				// chi is the angle of the line from this outline point to zerolink; atan only
 				// covers -PI/2..PI/2, which is why the branches below patch it.
-				double chi = Math.atan( (zerolink.x-fx)/ (zerolink.y-fy_m1) );
+				double chi = Math.atan( (zerolink.x-fx)/ (zerolink.y-fy) );
 				
 				// if zerolink.y == fy then chi is 90 or -90
-				if (zerolink.y == fy_m1) {
+				if (zerolink.y == fy) {
 					if (zerolink.x < fx) { // chi is 90
 						maxChiA = chi;
 						maxChiAIdx = oval.npoints-1;
@@ -97,9 +97,9 @@ public class ExOval3D
 					
 					// When zerolink lies on the side selected by dir, chi is shifted by plus or
 					// minus PI so the angles stay continuous around the outline.
-					if (((zerolink.y > fy_m1)?1:0) == ((dir>0?1:0))) {
+					if ((zerolink.y > fy) == (dir > 0)) {
 						
-						final double addangle = (((zerolink.x < fx)?1:0) == ((dir>0?1:0)))
+						final double addangle = ((zerolink.x < fx) == (dir > 0))
 													?
 												Math.PI
 													:
@@ -162,20 +162,20 @@ public class ExOval3D
 			
 			int idx2 = (idx >= oval.npoints/2) ? idx-oval.npoints/2 : idx+oval.npoints/2;
 			
-			// a_ and b_ tell whether each probe point lies on the side of the tangent chord away
-			// from zerolink; the sign of height flips which side that is.
-			final boolean a_ = ((L.compare(oval.xpoints[idx] , oval.ypoints[idx]) < 0)?1:0) != (height>=0?1:0);
-			final boolean b_ = ((L.compare(oval.xpoints[idx2], oval.ypoints[idx2]) < 0)?1:0) != (height>=0?1:0);
+			// idxAway and idx2Away tell whether each probe point lies on the side of the tangent
+			// chord away from zerolink; the sign of height flips which side that is.
+			final boolean idxAway  = (L.compare(oval.xpoints[idx] , oval.ypoints[idx]) < 0) != (height >= 0);
+			final boolean idx2Away = (L.compare(oval.xpoints[idx2], oval.ypoints[idx2]) < 0) != (height >= 0);
 			
 			// Both probes on the far side means the whole outline is visible; otherwise the arc
 			// whose probe is on the far side is kept, going the wrap-around way when needed.
-			if (a_==b_) {
-				if (a_)
+			if (idxAway==idx2Away) {
+				if (idxAway)
 					path = oval.copy().append(oval.xpoints[0], oval.ypoints[0]);
 				else
 					path = extract(oval, Math.min(minChiAIdx, maxChiAIdx), Math.max(minChiAIdx, maxChiAIdx) );
 			} else {
-				if (a_)
+				if (idxAway)
 					path = extract(oval, Math.min(minChiAIdx, maxChiAIdx), Math.max(minChiAIdx, maxChiAIdx));
 				else
 					path = extract(oval, Math.max(minChiAIdx, maxChiAIdx), Math.min(minChiAIdx, maxChiAIdx));

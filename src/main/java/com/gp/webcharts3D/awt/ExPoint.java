@@ -69,10 +69,9 @@ public final class ExPoint implements ExXMLizable
   {
     if (o instanceof ExPoint) {
       
-      boolean test = tint(x) == tint(((ExPoint)o).x) 
+      return tint(x) == tint(((ExPoint)o).x) 
       							 &&
       			   tint(y) == tint(((ExPoint)o).y);
-      return test;	
     }
     
     // Falls back to identity for other types; hashCode is not overridden to match this equality.

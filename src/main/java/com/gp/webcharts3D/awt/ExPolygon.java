@@ -32,15 +32,15 @@ public class ExPolygon extends Polygon implements ExShape
 	{
 		span = Math.max(1, Math.min(span, npoints));
 		
-		int[] de_ptA = new int[npoints];
+		int[] averages = new int[npoints];
 		
 		// An empty polygon makes this index fail; a span below 1, as npoints/4 gives for up to three
 		// points, is taken as 1.
-		de_ptA[0] = ypoints[0];
-		for (int i=1; i < span; i++) de_ptA[i] = (ypoints[i] + i*de_ptA[i-1]) / (i+1);
-		for (int i=span; i < npoints; i++) de_ptA[i] = (ypoints[i]- ypoints[i-span]) / span + de_ptA[i-1];
+		averages[0] = ypoints[0];
+		for (int i=1; i < span; i++) averages[i] = (ypoints[i] + i*averages[i-1]) / (i+1);
+		for (int i=span; i < npoints; i++) averages[i] = (ypoints[i]- ypoints[i-span]) / span + averages[i-1];
 		
-		return new ExPolygon(xpoints, de_ptA, npoints);
+		return new ExPolygon(xpoints, averages, npoints);
 	}
 
 	public void draw(Graphics g) 		{ g.drawPolygon(this); }
