@@ -125,7 +125,7 @@ public class PngPrinter implements PrintService
 	}
 
 	public String getName()												{ return "PNG printer"; }
-	public DocFlavor[] getSupportedDocFlavors()							{ return (DocFlavor[])flavors.clone(); }
+	public DocFlavor[] getSupportedDocFlavors()							{ return flavors.clone(); }
 
 	public boolean isDocFlavorSupported(DocFlavor flavor)
 	{

@@ -355,11 +355,11 @@ implements Serializable
 		}
 		else
 		{
-			// Here max holds the larger of the two lows and min the smaller of the two highs. They
-			// overlap when max <= min, for example 1..5 and 4..9 give 4 <= 5.
-			int max = Math.max(min(), arg.min());
-			int min = Math.min(max(), arg.max());
-			if(max <= min) return true;
+			// They overlap when the larger of the two lows is at most the smaller of the two highs,
+			// for example 1..5 and 4..9 give 4 <= 5.
+			int low = Math.max(min(), arg.min());
+			int high = Math.min(max(), arg.max());
+			if(low <= high) return true;
 		}
 
 		return false;

@@ -104,7 +104,7 @@ public class ExNumberFormat implements ExXMLizable{
 		} catch(ParseException e) {
 			// Failed parses return a quiet NaN instead of throwing; callers test with
 			// Double.isNaN, and format(double) turns NaN back into an empty string.
-			return Double.longBitsToDouble(0xFFF8000000000000L);
+			return Double.NaN;
 		}
 	}
 	private void appendDFS(ExXmlDocument doc,ExXmlElement el) {
@@ -121,23 +121,23 @@ public NumberFormat getDateFormatInstance() {
 	return getCachedFormat(DATE).getFormatInstance();
 }
 public static String[] getLanguageDescription(Locale loc){
-	String[] der=new String[3];
+	String[] description=new String[3];
 	String lang=loc.getLanguage();
-	String sprache=loc.getDisplayLanguage(getPreferredLocale());
+	String displayName=loc.getDisplayLanguage(getPreferredLocale());
 	String s;
 	try {s=loc.getISO3Language();}
 	catch(MissingResourceException ex) {
-		copyLOCALEArray(new String[]{lang,sprache,new String()},der);
-		return der;
+		copyLOCALEArray(new String[]{lang,displayName,new String()},description);
+		return description;
 	}
 	// When the locale has no language code, it falls back to the first two letters of the ISO3
 	// code. A missing ISO3 code leaves the third entry empty, and the first too when both are empty.
 	copyLOCALEArray(new String[]{
 		lang.length()>0||s.length()==0?lang:s.substring(0,2).toLowerCase(),
-		sprache,
+		displayName,
 		s
-	},der);
-	return der;
+	},description);
+	return description;
 }
 public String[] getCountryDescription(){
 	return getCountryDescription(getLocale());
@@ -190,14 +190,14 @@ if(locale!=null)
  * The locale list is read once per class load and shared by all the available-language, country
  * and variant queries.
  */
-final private static Locale[] l=NumberFormat.getAvailableLocales();
+final private static Locale[] availableLocales=NumberFormat.getAvailableLocales();
 public static String[][] getAvailableLanguages(String _c,String _v){
 	Vector[] sp=newVectorArray(3);
 	String[] s;
-	for(int i=0;i<l.length;i++){
-		if((_c==null||l[i].getCountry().equalsIgnoreCase(_c))&&
-				(_v==null||l[i].getVariant().equalsIgnoreCase(_v))){
-			s=getLanguageDescription(l[i]);
+	for(int i=0;i<availableLocales.length;i++){
+		if((_c==null||availableLocales[i].getCountry().equalsIgnoreCase(_c))&&
+				(_v==null||availableLocales[i].getVariant().equalsIgnoreCase(_v))){
+			s=getLanguageDescription(availableLocales[i]);
 			appendTo(s,sp);
 		}		
 	}
@@ -210,13 +210,13 @@ return getAvailableCountries(null,null);
 public String[][] getCountriesFor(String languages){
 	return getAvailableCountries(languages,null);
 }
-public static String[][] getAvailableCountries(String _c,String _v){
+public static String[][] getAvailableCountries(String _l,String _v){
 	Vector[] sp=newVectorArray(3);
 	String[] s;
-	for(int i=0;i<l.length;i++){
-		if((_c==null||l[i].getLanguage().equalsIgnoreCase(_c))&&
-				(_v==null||l[i].getVariant().equalsIgnoreCase(_v))){
-			s=getCountryDescription(l[i]);
+	for(int i=0;i<availableLocales.length;i++){
+		if((_l==null||availableLocales[i].getLanguage().equalsIgnoreCase(_l))&&
+				(_v==null||availableLocales[i].getVariant().equalsIgnoreCase(_v))){
+			s=getCountryDescription(availableLocales[i]);
 			appendTo(s,sp);
 		}		
 	}
@@ -229,18 +229,17 @@ return getAvailableVariants(null,null);
 public static String[][] getAvailableVariants(String _l,String _c){
 	Vector[] sp=newVectorArray(2);
 	String[] s;
-	for(int i=0;i<l.length;i++){
-		if((_l==null||l[i].getLanguage().equalsIgnoreCase(_l))&&
-				(_c==null||l[i].getCountry().equalsIgnoreCase(_c))){
-			s=getVariantDescription(l[i]);
+	for(int i=0;i<availableLocales.length;i++){
+		if((_l==null||availableLocales[i].getLanguage().equalsIgnoreCase(_l))&&
+				(_c==null||availableLocales[i].getCountry().equalsIgnoreCase(_c))){
+			s=getVariantDescription(availableLocales[i]);
 			appendTo(s,sp);
 		}		
 	}
 	return toUniqueArray(sp,1);
 }
 private DecimalFormatSymbols parseDFS(ExXmlElement elem) {
-	DecimalFormatSymbols dfs=null;
-	return dfs;
+	return null;
 }
 public void setLanguage(String _l){
 	if(locale!=null) setLocale(new Locale(_l,getCountry(),getVariant()));
@@ -291,21 +290,21 @@ private static String[][] toUniqueArray(Vector[] sp,int spa){
 }
 private final static Locale getPreferredLocale(){return Locale.US;}
 public static String[] getCountryDescription(Locale loc){
-	String[] der=new String[3];
+	String[] description=new String[3];
 	String country=loc.getCountry();
-	String sprache=loc.getDisplayCountry(getPreferredLocale());
+	String displayName=loc.getDisplayCountry(getPreferredLocale());
 	String s;
 	try {s=loc.getISO3Country();}
 	catch(MissingResourceException ex) {
-		copyLOCALEArray(new String[]{country,sprache,new String()},der);
-		return der;
+		copyLOCALEArray(new String[]{country,displayName,new String()},description);
+		return description;
 	}
 	copyLOCALEArray(new String[]{
 		country.length()>0||s.length()==0?country:s.substring(0,2).toUpperCase(),
-		sprache,
+		displayName,
 		s
-	},der);
-	return der;
+	},description);
+	return description;
 }
 public String[][] getVariantsFor(String _l,String _c){
 	return getAvailableVariants(_l,_c);

@@ -107,7 +107,7 @@ public class ExRotateFilter
                                int width,
                                int height) {
 	    // Keeps asking for updates until all bits of the image are loaded.
-	    return !((flags & ImageObserver.ALLBITS) != 0);
+	    return (flags & ImageObserver.ALLBITS) == 0;
     }
 
     public void requestTopDownLeftRightResend(ImageConsumer ic) {}
