@@ -68,11 +68,8 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 
 	public void initialize(Graphics g) {
 
-		// Normalised to 0/1 so it can be compared with the 0/1 sign tests below.
-		int topLabel = styles.labelStyle & 2;
-		topLabel = (topLabel != 0) ? 1 : 0;
-		int leftLabel = styles.labelStyle & 1;
-		leftLabel = (leftLabel != 0) ? 1 : 0;
+		boolean topLabel = (styles.labelStyle & 2) != 0;
+		boolean leftLabel = (styles.labelStyle & 1) != 0;
 
 		FontMetrics fm = g.getFontMetrics();
 
@@ -89,13 +86,13 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 		if (!styles.bIsRotated) {
 			// ny1 uses the inverted sign test, so the second y axis always gets the other code of
 			// the pair that ny gets.
-			nx = (GetZExtentY() < 0 ? 0 : 1) == topLabel ? 4 : 2;
-			ny = (GetZExtentX() < 0 ? 0 : 1) == leftLabel ? 1 : 3;
-			ny1 = (GetZExtentX() >= 0 ? 0 : 1) == leftLabel ? 1 : 3;
+			nx = (GetZExtentY() >= 0) == topLabel ? 4 : 2;
+			ny = (GetZExtentX() >= 0) == leftLabel ? 1 : 3;
+			ny1 = (GetZExtentX() < 0) == leftLabel ? 1 : 3;
 		} else {
-			nx = (GetZExtentX() < 0 ? 0 : 1) == leftLabel ? 1 : 3;
-			ny = (GetZExtentY() < 0 ? 0 : 1) == topLabel ? 4 : 2;
-			ny1 = (GetZExtentY() >= 0 ? 0 : 1) == topLabel ? 4 : 2;
+			nx = (GetZExtentX() >= 0) == leftLabel ? 1 : 3;
+			ny = (GetZExtentY() >= 0) == topLabel ? 4 : 2;
+			ny1 = (GetZExtentY() < 0) == topLabel ? 4 : 2;
 		}
 
 		nz = GetZExtentX() >= 0 ? 3 : 1;

@@ -129,7 +129,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   {
   }
   
-  public void updateOnColChanged(int row)
+  public void updateOnColChanged(int col)
   {
   }
 
@@ -276,7 +276,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
     	    refreshZBuffer();
     	    repaint(0);    	    	
             listeners.fireEvent(
-                new ExItemSelectedEvent(this, 0, -1, ix));
+                new ExItemSelectedEvent(this, ExItemSelectedEvent.ID_SELECTED, -1, ix));
           }
         }    	  
       }
@@ -632,9 +632,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   
   public final Object[] rowAt(int the_index)
   {
-  	Object[] row = wrapper().rowAt(the_index);
-  	
-  	return row;
+  	return wrapper().rowAt(the_index);
   }
   
   protected boolean styleIsTransposed()
@@ -865,25 +863,25 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
    * NaN counts as missing: SUM(NaN, 3) is 3 and SUM(NaN, NaN) is NaN. MAX and MIN follow the same
    * rule.
    */
-  public static double SUM(double arg0, double arg1)
+  public static double SUM(double a, double b)
   {
-    if(Double.isNaN(arg0)) return arg1;
-    if(Double.isNaN(arg1)) return arg0;
-    return arg0 + arg1;
+    if(Double.isNaN(a)) return b;
+    if(Double.isNaN(b)) return a;
+    return a + b;
   }
   
-  public static double MAX(double arg0, double arg1)
+  public static double MAX(double a, double b)
   {
-    if(Double.isNaN(arg0)) return arg1;
-    if(Double.isNaN(arg1)) return arg0;
-    return Math.max(arg0, arg1);
+    if(Double.isNaN(a)) return b;
+    if(Double.isNaN(b)) return a;
+    return Math.max(a, b);
   }  
   
-  public static double MIN(double arg0, double arg1)
+  public static double MIN(double a, double b)
   {
-    if(Double.isNaN(arg0)) return arg1;
-    if(Double.isNaN(arg1)) return arg0;
-    return Math.min(arg0, arg1);
+    if(Double.isNaN(a)) return b;
+    if(Double.isNaN(b)) return a;
+    return Math.min(a, b);
   }
   
   private Point getContentsSelection()
@@ -1372,7 +1370,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   {
   }
   
-  public void updateOnColLabelChanged(int row)
+  public void updateOnColLabelChanged(int col)
   {
   }
   

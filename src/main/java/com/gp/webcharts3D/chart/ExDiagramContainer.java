@@ -54,16 +54,16 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
         element().setBackgroundImage(img);
     }
     //---- End External --------------------------------------------------------------------------
-    private void initialize(ExDiagramInterface eX, ExDiagramInterface DB) {
+    private void initialize(ExDiagramInterface diagram, ExDiagramInterface table) {
         // Mouse motion events must be enabled on the container itself so the divider strip between
         // the two children can be dragged.
         enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
-        add((Component) eX);
-        add((Component) DB);
-        ((Component) eX).addMouseListener(this);
-        ((Component) DB).addMouseListener(this);
-        eX.addExItemSelectedListener(this);
-        DB.addExItemSelectedListener(this);
+        add((Component) diagram);
+        add((Component) table);
+        ((Component) diagram).addMouseListener(this);
+        ((Component) table).addMouseListener(this);
+        diagram.addExItemSelectedListener(this);
+        table.addExItemSelectedListener(this);
         // Null layout leaves child bounds to doLayout alone.
         setLayout(null);
     }
@@ -110,18 +110,18 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
             ((ChartApplet) getParent()).itemStateChanged(e);
         }
 
-        // Ids 0 and 5 are the only ones handled here; other ids only forward to the parent and
-        // refresh.
+        // Selections and changes are the only ones handled here; other ids only forward to the
+        // parent and refresh.
         switch (e.getID()) {
             // selection moved
-            case 0:
+            case ExItemSelectedEvent.ID_SELECTED:
                 // Selection from either child is pushed to both so diagram and table stay in step.
                 setRowSelection(e.getRowIndex());
                 setColSelection(e.getColIndex());
                 break;
 
             // cell value edited
-            case 5:
+            case ExItemSelectedEvent.ID_CHANGED:
                 updateOnCellChanged(e.getRowIndex(), e.getColIndex());
                 break;
         }
@@ -133,9 +133,9 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
     }
 
     public void processMouseMotionEvent(MouseEvent e) {
-        if (e.getID() == e.MOUSE_DRAGGED) {
+        if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
             // dragging moves the divider between diagram and table
-            int y = java.lang.Math.max(0, java.lang.Math.min(getBounds().height, e.getY()));
+            int y = Math.max(0, Math.min(getBounds().height, e.getY()));
             // The ratio is written into the shared style, so the split survives resizing and is
             // seen by anyone holding these styles.
             getStyles().dataTableRatio = y / (double) getBounds().height;
@@ -226,8 +226,8 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
         }
     }
 
-    public ExDiagramContainer(ExChartDictionary DICTIONARY, ExDiagramInterface ex) throws Exception {
-        ExDiagramInterface DB;
+    public ExDiagramContainer(ExChartDictionary dictionary, ExDiagramInterface diagram) throws Exception {
+        ExDiagramInterface table;
         // The table gets its own editable, cached style with blue text and red negatives,
         // borrowing only the number format from the diagram.
         ExChartStyle cs = new ExChartStyle();
@@ -235,16 +235,16 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
         cs.bIsCached = true;
         cs.foreColor = Color.blue;
         cs.negativeForeColor = Color.red;
-        cs.tableFormat = ex.getStyles().tableFormat;
+        cs.tableFormat = diagram.getStyles().tableFormat;
         // Throws if the dictionary cannot build the table; the container is then never
         // initialised.
-        DB = DICTIONARY.newInst("TABLE", cs);
+        table = dictionary.newInst("TABLE", cs);
         // Both children start on the same contents object and selection, so later broadcasts keep
         // them consistent.
-        DB.setContents(ex.getContents());
-        DB.setRowSelection(ex.getRowSelection());
-        DB.setColSelection(ex.getColSelection());
-        initialize(ex, DB);
+        table.setContents(diagram.getContents());
+        table.setRowSelection(diagram.getRowSelection());
+        table.setColSelection(diagram.getColSelection());
+        initialize(diagram, table);
     }
 
     public void updateOnRowDeleted(int row) {
@@ -265,16 +265,11 @@ public class ExDiagramContainer extends Container implements ExDiagramInterface,
 
     // translates an event from a child into container coordinates
     private MouseEvent convert(MouseEvent e) {
-        int x;
-        int y;
-        int yy;
-        x = e.getX();
-        y = e.getY();
         // Table events are shifted down to where the table starts, one pixel below the divider;
         // diagram events keep their own y. x is unchanged since both children start at x 0.
-        yy = (e.getSource() == element() ? 0 : getDivPosition() + 1);
+        int dy = (e.getSource() == element() ? 0 : getDivPosition() + 1);
         // The source stays the child component, not this container.
-        return new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), x, y + yy, e.getClickCount(), e.isPopupTrigger());
+        return new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY() + dy, e.getClickCount(), e.isPopupTrigger());
     }
 
     public void removeExItemSelectedListener(ExItemSelectedListener l) {

@@ -9,6 +9,7 @@ import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.util.ExStringMeasure;
 
+import java.awt.AWTEvent;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -49,7 +50,7 @@ public class ExPieChart extends ExDiagramChart
 	ExPieSlice[] pieslices; /* these are computed in reset()! */
 
 	public ExPieChart() {
-		enableEvents(4L); /* focus events */
+		enableEvents(AWTEvent.FOCUS_EVENT_MASK);
 	}
 
 	public final void setStyles(ExChartStyle cs) {
@@ -71,7 +72,7 @@ public class ExPieChart extends ExDiagramChart
 	}
 	
   public void processFocusEvent(java.awt.event.FocusEvent e) {
-  	if(e.getID() == e.FOCUS_LOST) {
+  	if(e.getID() == java.awt.event.FocusEvent.FOCUS_LOST) {
   		hideTag();
   		lastMousePosition = null;
   	}
@@ -261,9 +262,9 @@ public class ExPieChart extends ExDiagramChart
 			final int nRows = getColCount() / nCols + (getColCount() % nCols == 0 ? 0 : 1);
 			final int w = b0.width / Math.min(nCols, getColCount());
       for(int i = 0; i < getColCount(); i ++)	{
-				final int l1  = b0.x + i % nCols * w;
-				final int l2 = b0.y + b0.height + (i / nCols - nRows) * fm.getHeight() * 3 / 2;
-	      drawLegendAt(g, l1, l2, i, w);
+				final int x = b0.x + i % nCols * w;
+				final int y = b0.y + b0.height + (i / nCols - nRows) * fm.getHeight() * 3 / 2;
+	      drawLegendAt(g, x, y, i, w);
     	}
 			// The space taken by the legend is removed from the bottom of viewBounds before the
 			// slices are laid out.
@@ -376,17 +377,17 @@ public class ExPieChart extends ExDiagramChart
 				}
 	}
 
-  protected void drawLegendAt(java.awt.Graphics g, int l1, int l2, int i, int w)
+  protected void drawLegendAt(java.awt.Graphics g, int x, int y, int i, int w)
 	{
 	    final FontMetrics fm = g.getFontMetrics();
 			final int h = fm.getHeight();
 			g.setColor(diagramForeColorAt(i));
-			g.fillRect(l1 + 1, l2 + h / 4, 23, h);
+			g.fillRect(x + 1, y + h / 4, 23, h);
 			g.setColor(getForeground());
-			g.drawRect(l1 + 1, l2 + h / 4, 23, h);
-			l2 += h / 2 + fm.getAscent() / 2 + h / 4;
-			g.drawString(xLabelString(i), l1 + 32, l2);
-			g.drawString(yLabelString(i), l1 + w - ExStringMeasure.stringWidth(fm, yLabelString(i)) - ExStringMeasure.stringWidth(fm, "W"), l2);
+			g.drawRect(x + 1, y + h / 4, 23, h);
+			y += h / 2 + fm.getAscent() / 2 + h / 4;
+			g.drawString(xLabelString(i), x + 32, y);
+			g.drawString(yLabelString(i), x + w - ExStringMeasure.stringWidth(fm, yLabelString(i)) - ExStringMeasure.stringWidth(fm, "W"), y);
 	}
   /**
    * Draws the legend icons in a single color.
@@ -636,7 +637,7 @@ public class ExPieChart extends ExDiagramChart
 			for(int j = 0; j < count; j ++) {
 				// The position tells the drawing code which side walls belong to the outer ends of
 				// the original slice: SINGLE if it was not split, otherwise FIRST, LAST or MIDDLE.
-				int type = count == 1 ? 0 : j == 0 ? 1 : j == count - 1 ? 2 : 3;
+				int type = count == 1 ? ExPieSlice.SINGLE : j == 0 ? ExPieSlice.FIRST : j == count - 1 ? ExPieSlice.LAST : ExPieSlice.MIDDLE;
 				final ExPieSlice slice = new ExPieSlice(s.index, normalized(starts[j]), angles[j], s.offset, type);
 				v.addElement(slice);
 			}

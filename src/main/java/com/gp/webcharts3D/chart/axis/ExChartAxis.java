@@ -21,7 +21,7 @@ import java.io.Serializable;
 
 public class ExChartAxis implements Serializable {
 
-	private com.gp.webcharts3D.chart.Ex3DDiagram chart;
+	private Ex3DDiagram chart;
 
 	private ExDimension dim;
 
@@ -66,9 +66,9 @@ public class ExChartAxis implements Serializable {
 		return (ExGroupDimension)dim;
 	}
 
-	public void initialize(String[] labels, ExNumberFormat nfo, boolean bAttack) {
+	public void initialize(String[] labels, ExNumberFormat nfo, boolean bUnique) {
 		if (style.axisType == 0)
-			dim = new ExGroupDimension(labels, bAttack);
+			dim = new ExGroupDimension(labels, bUnique);
 		else {
 			// Scale range starts from the style limits and widens to cover every parsed label.
 			double min = style.min(), max = style.max();
@@ -187,7 +187,7 @@ public class ExChartAxis implements Serializable {
 			if (nodraw || ((i - inkrement / 2) % inkrement) == 0) {
 				s = xptr[i] != null && xptr[i].length() != 0 ? xptr[i] : null;
 
-				nodraw = s != null ? false : true;
+				nodraw = s == null;
 			}
 
 			switch (this.orientation) {

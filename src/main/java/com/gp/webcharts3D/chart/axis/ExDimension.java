@@ -96,10 +96,10 @@ public abstract class ExDimension implements Serializable {
 
 	public static final void drawXLabelOnAt(Graphics g, String s, int pos0, int pos1, boolean bMultiLine) {
 		FontMetrics fm = g.getFontMetrics();
-		int h = ExStringMeasure.stringWidth(fm, s, bMultiLine);
+		int w = ExStringMeasure.stringWidth(fm, s, bMultiLine);
 		int dist = fm.getHeight();
 		if (!bMultiLine) {
-			g.drawString(s, pos0 - h / 2, pos1);
+			g.drawString(s, pos0 - w / 2, pos1);
 		} else {
 			int line = 0;
 			for (StringTokenizer st = ExStringMeasure.newTokenizer(s); st.hasMoreElements(); line++) {

@@ -19,11 +19,11 @@ public class ExGroupDimension extends ExDimension {
 		return (pos - this.origin()) * this.labelArray.length / this.extent();
 	}
 
-	public ExGroupDimension(String[] labels, boolean bAttack) {
+	public ExGroupDimension(String[] labels, boolean bUnique) {
 		Vector v = new Vector();
 		for (int i = 0; i < labels.length; i++) {
-			// With bAttack set, duplicate labels are dropped and first-seen order is kept.
-			if (!bAttack || !v.contains(labels[i]))
+			// With bUnique set, duplicate labels are dropped and first-seen order is kept.
+			if (!bUnique || !v.contains(labels[i]))
 				v.addElement(labels[i]);
 		}
 

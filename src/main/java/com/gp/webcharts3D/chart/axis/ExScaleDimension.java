@@ -32,7 +32,7 @@ extends ExDimension
 	 * NaN marks the log of the base as not yet computed; LOG fills it in on first use, so base
 	 * must be set before then.
 	 */
-	private double					blog = Double.longBitsToDouble( 0xfff8000000000000L );
+	private double					blog = Double.NaN;
 
 
 	private void initLogScale(
@@ -107,8 +107,7 @@ extends ExDimension
 		if ( styles.scaleType == 0 || min < 0 ) {
 			bIsLogScale = false;
 			bIsArithmetic= false;
-			// type 5 is a date format
-			if ( parseFormat.getType() == 5 &&
+			if ( parseFormat.getType() == ExNumberFormat.DATE &&
 				 min < max )
 				initDateScale( n, (long)min, (long)max );
 			else
@@ -166,9 +165,8 @@ extends ExDimension
 		// Date-only formats step in whole days so ticks fall on day boundaries; otherwise the step
 		// unit is one millisecond.
 		long k  = ( labelFormat.isDateOnly() ) ? DayStep : 1;
-		long kk = 0;
-		long lo = min / k + kk;
-		long hi = max / k + kk;
+		long lo = min / k;
+		long hi = max / k;
 		// Never more intervals than units in the range; e.g. a three-day range with five requested
 		// gives three intervals.
 		n = (int)Math.min( n, hi - lo );
