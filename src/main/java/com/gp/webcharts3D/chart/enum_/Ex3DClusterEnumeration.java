@@ -34,12 +34,12 @@ extends Ex3DDefaultEnumeration
 	 * Keeps a 10% margin on each side and splits the rest into equal slots per row; e.g. width 100
 	 * with 4 rows gives slots of 20 starting at x+10.
 	 */
-	protected void adjustBounds( int i, int j,
+	protected void adjustBounds( int row, int col,
 									   ExRectangle r ) {
-		int k = rows.seq.indexOf( i );
-		int g = r.width / 10;
-		r.width = ( r.width - 2 * g ) / Math.max( 1, ( rows.size() ) );
-		r.x += r.width * k + g;
+		int k = rows.seq.indexOf( row );
+		int gap = r.width / 10;
+		r.width = ( r.width - 2 * gap ) / Math.max( 1, ( rows.size() ) );
+		r.x += r.width * k + gap;
 	}
 
 	public final int depth() {

@@ -38,10 +38,10 @@ implements Serializable
 		// row or column value.
 		shapes = new Ex3DDiagramElement[ rows.size() * cols.size() ];
 		// Works on copies so the shared enumerations' cursors stay untouched.
-		ExIntSequenceEnumeration rs = (ExIntSequenceEnumeration) rows.copy().reset();
+		ExIntSequenceEnumeration rs = rows.copy().reset();
 		while ( rs.hasNextElement() ) {
 			int r = rs.nextElement();
-			ExIntSequenceEnumeration cs = (ExIntSequenceEnumeration) cols.copy().reset();
+			ExIntSequenceEnumeration cs = cols.copy().reset();
 			while ( cs.hasNextElement() ) {
 				int c = cs.nextElement();
 				shapes[ shapeIndexAt( r, c ) ] = newDiagramElement( r, c );
@@ -57,10 +57,10 @@ implements Serializable
 
 
 	protected void initialize() {
-		ExIntSequenceEnumeration cs = (ExIntSequenceEnumeration) cols.copy().reset();
+		ExIntSequenceEnumeration cs = cols.copy().reset();
 		while ( cs.hasNextElement() ) {
 			int c = cs.nextElement();
-			ExIntSequenceEnumeration rs = (ExIntSequenceEnumeration) rows.copy().reset();
+			ExIntSequenceEnumeration rs = rows.copy().reset();
 			while ( rs.hasNextElement() ) {
 				int r = rs.nextElement();
 				double v = valueAt( r, c );
@@ -84,10 +84,10 @@ implements Serializable
 	 */
 	public Point findElement( int x, int y ) {
 		if ( bMajorRowMinorCol ) {
-			ExIntSequenceEnumeration rs = (ExIntSequenceEnumeration) rows.copy().toEnd();
+			ExIntSequenceEnumeration rs = rows.copy().toEnd();
 			while ( rs.hasPrevElement() ) {
 				int r = rs.prevElement();
-				ExIntSequenceEnumeration cs = (ExIntSequenceEnumeration) cols.copy().toEnd();
+				ExIntSequenceEnumeration cs = cols.copy().toEnd();
 				while ( cs.hasPrevElement() ) {
 					int c = cs.prevElement();
 					if ( getEx3DDiagramElementAt( r, c ).contains( x, y, 2 ) )
@@ -95,10 +95,10 @@ implements Serializable
 				}
 			}
 		} else {
-			ExIntSequenceEnumeration cs = (ExIntSequenceEnumeration) cols.copy().toEnd();
+			ExIntSequenceEnumeration cs = cols.copy().toEnd();
 			while ( cs.hasPrevElement() ) {
 				int c = cs.prevElement();
-				ExIntSequenceEnumeration rs = (ExIntSequenceEnumeration) rows.copy().toEnd();
+				ExIntSequenceEnumeration rs = rows.copy().toEnd();
 				while ( rs.hasPrevElement() ) {
 					int r = rs.prevElement();
 					if ( getEx3DDiagramElementAt( r, c ).contains( x, y, 2 ) )
@@ -111,12 +111,12 @@ implements Serializable
 
 
 	public boolean isXReversed() {
-		return ( chart.styles.reverse & 1 ) == 0 ? false : true;
+		return ( chart.styles.reverse & 1 ) != 0;
 	}
 
 
 	public boolean isYReversed() {
-		return ( chart.styles.reverse & 2 ) == 0 ? false : true;
+		return ( chart.styles.reverse & 2 ) != 0;
 	}
 
 
@@ -158,11 +158,11 @@ implements Serializable
 	{
 		if ( bMajorRowMinorCol ) {
 			ExIntSequenceEnumeration rs =
-							 (ExIntSequenceEnumeration)rows.copy().reset();
+							 rows.copy().reset();
 			while ( rs.hasNextElement() ) {
 				int r = rs.nextElement();
 				ExIntSequenceEnumeration cs =
-								 (ExIntSequenceEnumeration)cols.copy().reset();
+								 cols.copy().reset();
 				while ( cs.hasNextElement() ) {
 					int c = cs.nextElement();
 					getEx3DDiagramElementAt( r, c ).
@@ -171,11 +171,11 @@ implements Serializable
 			}
 		} else {
 			ExIntSequenceEnumeration cs =
-							 (ExIntSequenceEnumeration)cols.copy().reset();
+							 cols.copy().reset();
 			while ( cs.hasNextElement() ) {
 				int c = cs.nextElement();
 				ExIntSequenceEnumeration rs =
-								 (ExIntSequenceEnumeration)rows.copy().reset();
+								 rows.copy().reset();
 				while ( rs.hasNextElement() ) {
 					int r = rs.nextElement();
 					getEx3DDiagramElementAt( r, c ).
@@ -203,11 +203,11 @@ implements Serializable
 	public void buildImageMap( ExImageMap map ) {
 		if ( bMajorRowMinorCol ) {
 			ExIntSequenceEnumeration rs =
-							 (ExIntSequenceEnumeration)rows.copy().toEnd();
+							 rows.copy().toEnd();
 			while ( rs.hasPrevElement() ) {
 				int r = rs.prevElement();
 				ExIntSequenceEnumeration cs =
-								 (ExIntSequenceEnumeration)cols.copy().toEnd();
+								 cols.copy().toEnd();
 				while ( cs.hasPrevElement() ) {
 					int c = cs.prevElement();
 					getEx3DDiagramElementAt( r, c ).
@@ -216,11 +216,11 @@ implements Serializable
 			}
 		} else {
 			ExIntSequenceEnumeration cs =
-							 (ExIntSequenceEnumeration)cols.copy().toEnd();
+							 cols.copy().toEnd();
 			while ( cs.hasPrevElement() ) {
 				int c = cs.prevElement();
 				ExIntSequenceEnumeration rs =
-								 (ExIntSequenceEnumeration)rows.copy().toEnd();
+								 rows.copy().toEnd();
 				while ( rs.hasPrevElement() ) {
 					int r = rs.prevElement();
 					getEx3DDiagramElementAt( r, c ).
@@ -272,7 +272,7 @@ implements Serializable
 		ExRectangle eb = new ExRectangle( x, top, w, bot - top );
 		adjustBounds( r, c, eb );
 		if ( chart.zAxis != null ) {
-			eb.translate( dx * (int)zIndex, -dy * (int)zIndex );
+			eb.translate( dx * zIndex, -dy * zIndex );
 		}
 		if ( chart.styles.bIsRotated != isXReversed() )
 			eb.reverseX();
@@ -292,14 +292,14 @@ implements Serializable
 	}
 
 
-	public Ex3DDefaultEnumeration( Ex3DDiagram c, int i,
+	public Ex3DDefaultEnumeration( Ex3DDiagram chart, int zIndex,
 								ExIntSequenceEnumeration rows,
 								ExIntSequenceEnumeration cols )
 	{
-		this.chart	= c;
-		this.zIndex = i;
-		this.rows = (ExIntSequenceEnumeration) rows;
-		this.cols = (ExIntSequenceEnumeration) cols;
+		this.chart	= chart;
+		this.zIndex = zIndex;
+		this.rows = rows;
+		this.cols = cols;
 		// Rows are always reversed; columns are reversed when the depth extent's sign agrees with
 		// the x reversal flag.
 		boolean		reverseRows = true,

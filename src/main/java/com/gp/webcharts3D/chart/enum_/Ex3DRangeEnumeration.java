@@ -96,15 +96,15 @@ public class Ex3DRangeEnumeration extends Ex3DDefaultEnumeration {
 		}
 	}
 
-	protected void adjustBounds(int pos, int total, ExRectangle r) {
+	protected void adjustBounds(int row, int col, ExRectangle r) {
 		if (isClustered()) {
-			// pos divided by row count gives the slot within the cluster.
-			int col = pos / rows.size();
+			// The row divided by the row count gives the slot within the cluster.
+			int slot = row / rows.size();
 			int gap = r.width / 10;
 			// Example: width 100 with 4 rows gives gap 10 and width 20, so slot 2 shifts x by 50.
 			// Math.max keeps zero rows from dividing by zero.
 			r.width = (r.width - 2 * gap) / Math.max(1, rows.size());
-			r.x += r.width * col + gap;
+			r.x += r.width * slot + gap;
 		}
 	}
 

@@ -84,7 +84,7 @@ public class Ex3DStackedEnumeration extends Ex3DDefaultEnumeration {
 		}
 	}
 
-	protected void adjustBounds(int pos, int total, ExRectangle r) {
+	protected void adjustBounds(int row, int col, ExRectangle r) {
 		;	//do nothing
 	}
 

@@ -118,7 +118,7 @@ public class Ex3DBaseElement implements Serializable {
 	* add a cube for 3D-shapes
 	*/
 	public void addCubeShape(ExRectangle surf, boolean shade, int flags,
-			double g1, double g2, boolean gninraB) {
+			double g1, double g2, boolean grayBottom) {
 		if (is3D()) {
 			ExPolygon right = new ExPolygon()
 					.append(surf.x + surf.width + dx, surf.y - dy).append(
@@ -137,7 +137,7 @@ public class Ex3DBaseElement implements Serializable {
 			// The left polygon spans the bottom edge. Without shade it is lifted by the bar height
 			// to sit on the top edge instead.
 			if (shade) { // bar in bar chart from origin
-				addShape(left, gninraB ? GRAY : (flags | COLOR_SHADOW),
+				addShape(left, grayBottom ? GRAY : (flags | COLOR_SHADOW),
 						MakeGradient(g1, g2));
 
 			} else { // bar in bar chart from top

@@ -32,7 +32,7 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
             bratio = 1;
             // fall through
         case 9:
-            style |= 0xF000000;
+            style |= OUTLINE_PGON;
             initialize_square();
             break;
         case 5:
@@ -67,11 +67,11 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
             this.bounds.width = this.bounds.width*2/3;
         }
 
-        // The 0xF000000 bits are added only when the chart paint style is 0 or 1.
-        style = 0x400000 | (diagram.styles.paintStyle
+        // The OUTLINE_PGON bits are added only when the chart paint style is 0 or 1.
+        style = INSIDE_GRAD | (diagram.styles.paintStyle
             == 0 || diagram.styles.paintStyle ==
             1 ?
-            0xF000000 : 0);
+            OUTLINE_PGON : 0);
         bratio = 1;
         tratio = 0;
     }
@@ -85,10 +85,10 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
         double a0 = (double)dx / (this.diagram.viewBounds.width + Math.abs(dx)),
             a1 = (dx >= 0 ? 1-a0 : 1) / 2, a2 = (dx < 0 ? -1-a0 : -1) / 2L;
 
-        style |= 0x800000;
+        style |= INSIDE_FILL;
         if (diagram.styles.getPaintStyleAt(rowIndex) ==
             1)
-            style |= 0x100000;
+            style |= INSIDE_RT3D;
         // Only shape style 1 is a straight cube; the other square styles build a pyramid from
         // bratio and tratio.
         if (diagram.styles.getShapeStyleAt(rowIndex) ==
@@ -105,7 +105,7 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
         int mx = Math.abs(bounds.width / 2),
             sx = bounds.x + bounds.width / 2, sy = bounds.y + bounds.height / 2;
         addShape(new ExCircle(sx, sy, mx), diagram.styles.paintStyle ==
-            0 ? 0x200000 : 0x400000,
+            0 ? INSIDE_LINE : INSIDE_GRAD,
             Ex3DBaseElement.MakeGradient(diagram.GetZRatioX(),
             diagram.GetZRatioY()));
     }
@@ -137,26 +137,26 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
         switch (diagram.styles.getShapeStyleAt(rowIndex))
         {
         case 5:
-            addShape(path, style | 0x4000, midcolor);
+            addShape(path, style | ATTR_2D, midcolor);
             break;
         case 7:
-            addShape(path, style | 0x4000, midcolor);
+            addShape(path, style | ATTR_2D, midcolor);
             // The top cap is added only when the bottom face is hidden.
             if (!bIsBottomVisible)
-                addShape(oval.oval.copy().translated(0, - bounds.height), 0x800000 |
+                addShape(oval.oval.copy().translated(0, - bounds.height), INSIDE_FILL |
                     (diagram.styles.paintStyle ==
                     0 ?
-                    0xF800000 :
-                    0x10000));
+                    OUTLINE_PGON | INSIDE_FILL :
+                    COLOR_SHADOW));
             break;
         case 11:
-            addShape(path, style | 0x4000 | 0x800000, midcolor);
+            addShape(path, style | ATTR_2D | INSIDE_FILL, midcolor);
             if (oval.ptop != null && !bIsBottomVisible)
-                addShape(oval.ptop, 0x800000 |
+                addShape(oval.ptop, INSIDE_FILL |
                     (diagram.styles.paintStyle
                     == 0 ?
-                    0xF800000 :
-                    0x10000));
+                    OUTLINE_PGON | INSIDE_FILL :
+                    COLOR_SHADOW));
             // A tapered style-11 shape with a visible bottom stops here, so no bottom oval is
             // added.
             if (bratio != 1 && bIsBottomVisible)
@@ -164,6 +164,6 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
         }
 
         if (bIsBottomVisible)
-            addShape(oval.oval, 0xF830000);
+            addShape(oval.oval, OUTLINE_PGON | INSIDE_FILL | COLOR_GRAY);
     }
 }

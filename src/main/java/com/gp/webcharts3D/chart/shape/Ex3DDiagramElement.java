@@ -56,14 +56,14 @@ public abstract class Ex3DDiagramElement extends Ex3DBaseElement
         if (text != null)
         {
             int mx = bounds.x + bounds.width / 2, my = bounds.y + bounds.height / 2;
-            addShape(new ExString(text, mx, my, 1, 1), 0xF804000);
+            addShape(new ExString(text, mx, my, 1, 1), OUTLINE_PGON | INSIDE_FILL | ATTR_2D);
         }
 
         // In 2D only the last column draws the row trendline, or the first column when the view is
         // not positive, so it is added once per row.
         if (!is3D() && (bIsPositiveView ? colIndex == colCount()-1 :
             colIndex == 0))
-            addShape(getTrendline(), 0x7000000);
+            addShape(getTrendline(), OUTLINE_LINE);
     }
     /**
      * Fills the specified rectangular area with a gradient mask of the

@@ -49,7 +49,7 @@ public class Ex3DLineElement extends Ex3DDiagramElement
         // The order of the neighbours is swapped when rotation and the width sign agree.
         boolean t = diagram.styles.bIsRotated == bounds.width >= 0;
         ExPoint p1 = t ? next : prev, p2 = t ? prev : next;
-        boolean bpos = (dx < 0 ? 1 : 0) == (bounds.width < 0 ? 1 : 0);
+        boolean bpos = (dx < 0) == (bounds.width < 0);
         addStepShape(bounds, p1, p2, bpos, diagram.styles.thickness);
     }
     /**
@@ -105,7 +105,7 @@ public class Ex3DLineElement extends Ex3DDiagramElement
     public void addDataPoint(ExPoint position)
     {
         addShape(diagram.getMarkerShape(position, rowIndex),
-            0xF404000);
+            OUTLINE_PGON | INSIDE_GRAD | ATTR_2D);
     }
     /**
      * Reders an area diagram elemment.
@@ -222,10 +222,10 @@ public class Ex3DLineElement extends Ex3DDiagramElement
         // neighbouring column; the two sides use different frame and fill masks.
         if (prev != null)
             surface(getPrevElement(rowIndex-1).getPosition().middle(p2), p2,
-                prev.middle(p1), p1, 0xD000000);
+                prev.middle(p1), p1, OUTLINE_SIDE0 | OUTLINE_SIDE2 | OUTLINE_SIDE3);
         if (next != null)
             surface(p2, getNextElement(rowIndex - 1).getPosition().middle(p2), p1,
-                next.middle(p1), 0x7000000);
+                next.middle(p1), OUTLINE_LINE);
 
     }
     /**
@@ -236,7 +236,7 @@ public class Ex3DLineElement extends Ex3DDiagramElement
     {
         ExPolygon poly = new ExPolygon();
         poly.append(p1).append(p2).append(p4).append(p3);
-        ExShapeDescription item = new ExShapeDescription(poly, FrameFillMask | 0x800000, 0);
+        ExShapeDescription item = new ExShapeDescription(poly, FrameFillMask | INSIDE_FILL, 0);
         // Every surface patch uses the fore colour of row 0.
         item.color = diagram.diagramForeColorAt(0);
         addShape(item);

@@ -37,7 +37,7 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 			}
 			else
 			{
-				addShape(parLine.asPolygon(), 2097152);
+				addShape(parLine.asPolygon(), INSIDE_LINE);
 			}
 		}
 		else
@@ -63,23 +63,23 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 		}
 	}
 
-	public Ex3DRangeElement(Ex3DDiagram diagram, ExRectangle r, int ix, int iz, int[] yy, int dx, int dy)
+	public Ex3DRangeElement(Ex3DDiagram diagram, ExRectangle r, int dx, int dy, int[] yy, int rowIndex, int colIndex)
 	{
-		super(diagram, r, ix, iz, dx, dy);
+		super(diagram, r, dx, dy, rowIndex, colIndex);
 		if (r == null)
 			return;
 		// Narrows the element to the middle two thirds, e.g. width 30 gives x+5 and width 20.
 		bounds.x += bounds.width / 6;
 		bounds.width = 2 * bounds.width / 3;
-		style = 0x400000 | ((diagram.styles.paintStyle == 0
-			|| diagram.styles.paintStyle == 1) ? 0xf000000 : 0);
+		style = INSIDE_GRAD | ((diagram.styles.paintStyle == 0
+			|| diagram.styles.paintStyle == 1) ? OUTLINE_PGON : 0);
 		heights = yy;
 	}
 
 	public void initialize_stock()
 	{
 		double from0 = -0.9, to0 = -0.7, from1 = 0.1, to1 = 0.5;
-		style |= 0x800000;
+		style |= INSIDE_FILL;
 		if (heights.length < 2)
 			return;
 		int hook = Math.max(bounds.width / 4, 2);
@@ -123,9 +123,9 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 		}
 		// Style is rewritten after drawing, replacing the bits set above; thickness above 1 adds
 		// the fill bits.
-		style = (diagram.styles.thickness == 0) ? 2097152 : 4194304;
+		style = (diagram.styles.thickness == 0) ? INSIDE_LINE : INSIDE_GRAD;
 		if (diagram.styles.thickness > 1)
-			style |= 0xf000000;
+			style |= OUTLINE_PGON;
 	}
 
 	public final boolean isDiscreteShape()
@@ -145,7 +145,7 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 		double w = ((double) dx) / (diagram.viewBounds.width + Math.abs(dx));
 		double bright = ((dx >= 0) ? 1 - w : 1) / 2;
 		double dark = ((dx < 0) ? -1 - w : -1) / 2;
-		style |= 0x800000;
+		style |= INSIDE_FILL;
 		switch (heights.length)
 		{
 			case 0:
@@ -195,13 +195,13 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 				{
 					addCubeShape(new ExRectangle(bounds.x, heights[1], bounds.width, heights[0] - heights[1]),
 						(heights[0] <= heights[1]) != (dy <= 0),
-						style | 0x20000,
+						style | COLOR_BRIGHT,
 						dark,
 						bright,
 						false);
 					addCubeShape(new ExRectangle(bounds.x, heights[2], bounds.width, heights[1] - heights[2]),
 						(heights[1] <= heights[2]) != (dy <= 0),
-						style | 0x10000,
+						style | COLOR_SHADOW,
 						dark,
 						bright,
 						false);
@@ -210,13 +210,13 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 				{
 					addCubeShape(new ExRectangle(bounds.x, heights[1], bounds.width, heights[2] - heights[1]),
 						(heights[2] <= heights[1]) != (dy <= 0),
-						style | 0x10000,
+						style | COLOR_SHADOW,
 						dark,
 						bright,
 						false);
 					addCubeShape(new ExRectangle(bounds.x, heights[0], bounds.width, heights[1] - heights[0]),
 						(heights[1] <= heights[0]) != (dy <= 0),
-						style | 0x20000,
+						style | COLOR_BRIGHT,
 						dark,
 						bright,
 						false);
@@ -277,7 +277,7 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 						// the opposite direction of movement.
 						addCubeShape(new ExRectangle(bounds.x, pow, bounds.width, pol - pow),
 							bIsBottomVisible,
-							style | 0x80000 | 0xf000000,
+							style | COLOR_BACKCOLOR | OUTLINE_PGON,
 							dark,
 							bright,
 							false);
@@ -295,7 +295,7 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 				// across the box.
 				if (heights.length > 4 && heights[2] != Integer.MAX_VALUE)
 					addShape(new ExRectangle(bounds.x, heights[2] - 1, bounds.width, 3),
-						8650752);
+						INSIDE_FILL | COLOR_INVERTED);
 				return;
 		}
 	}
