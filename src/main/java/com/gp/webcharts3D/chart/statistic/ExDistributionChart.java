@@ -184,27 +184,26 @@ public class ExDistributionChart extends ExStatisticalChart
 		final int x = xAxis.getGroupDimension().getPosition(i)
 		    + (gap >> 1);
 
-		int right, left;
-		right = yAxis.getScaleDimension().getPosition(s.min());
-		left = yAxis.getScaleDimension().getPosition(s.max());
+		int minAt = yAxis.getScaleDimension().getPosition(s.min());
+		int maxAt = yAxis.getScaleDimension().getPosition(s.max());
 		// The outline is traced as one closed polygon: the top cap at max, a stick 2*dx wide down
 		// to min, the bottom cap, then back up the other side; the caps are 2*wx wide and 2*wy
 		// high.
 		ExPolygon pl = new ExPolygon().append((x + w
-		    / 2 + wx), left - wy).append((x + w / 2 + wx),
-		    left + wy).append((x + w / 2 + dx), left + wy).append(
+		    / 2 + wx), maxAt - wy).append((x + w / 2 + wx),
+		    maxAt + wy).append((x + w / 2 + dx), maxAt + wy).append(
 		    (x + w / 2 + dx), top).append((x + w / 2 + dx),
-		    bottom).append((x + w / 2 + dx), right - wy).append(
-		    (x + w / 2 + wx), right - wy).append(
-		    (x + w / 2 + wx), right + wy).append(
-		    (x + w / 2 - wx), right + wy).append(
-		    (x + w / 2 - wx), right - wy).append(
-		    (x + w / 2 - dx), right - wy).append(
+		    bottom).append((x + w / 2 + dx), minAt - wy).append(
+		    (x + w / 2 + wx), minAt - wy).append(
+		    (x + w / 2 + wx), minAt + wy).append(
+		    (x + w / 2 - wx), minAt + wy).append(
+		    (x + w / 2 - wx), minAt - wy).append(
+		    (x + w / 2 - dx), minAt - wy).append(
 		    (x + w / 2 - dx), bottom).append(
 		    (x + w / 2 - dx), top).append(
-		    (x + w / 2 - dx), left + wy).append(
-		    (x + w / 2 - wx), left + wy).append(
-		    (x + w / 2 - wx), left - wy);
+		    (x + w / 2 - dx), maxAt + wy).append(
+		    (x + w / 2 - wx), maxAt + wy).append(
+		    (x + w / 2 - wx), maxAt - wy);
 		if (styles.bIsRotated) pl.rotate();
 		return pl;
 	}

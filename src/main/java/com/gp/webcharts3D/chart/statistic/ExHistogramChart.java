@@ -128,8 +128,7 @@ public class ExHistogramChart extends ExStatisticalChart
 
 		// The loop runs over each pixel from 0 toward extent in the axis direction, for either
 		// sign of the extent: the two sides match only while ix has not yet reached the extent.
-		for (int ix = 0; ((xAxis.getDimension().extent() < 0 ? 0 : 1) == (ix >= xAxis.getDimension().extent() ? 0
-		    : 1)); ix += stepx)
+		for (int ix = 0; (xAxis.getDimension().extent() >= 0) == (ix < xAxis.getDimension().extent()); ix += stepx)
 		{
 			x = ix * (maxX - minX) / xAxis.getDimension().extent() + minX;
 			int xx = xAxis.getDimension().origin() + ix;

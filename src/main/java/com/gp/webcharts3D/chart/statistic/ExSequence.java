@@ -27,7 +27,7 @@ public class ExSequence {
 	}
 
 	public final double normalAt(double d) {
-		return normal(d) * (double) sequence.length;
+		return normal(d) * sequence.length;
 	}
 
 	public final double n2h(double d) {
@@ -41,8 +41,8 @@ public class ExSequence {
 			skew = 0.0D;
 			for (int i = 0; i < sequence.length; i++) {
 				if (!Double.isNaN(sequence[i])) {
-					double d = (sequence[i] - mean) / stddev;
-					skew += d * d * d;
+					double z = (sequence[i] - mean) / stddev;
+					skew += z * z * z;
 				}
 			}
 
@@ -61,22 +61,22 @@ public class ExSequence {
 	// Polynomial approximation of the standard normal cumulative distribution.
 	public static final double N(double d) {
 		
-		double d1 = 0.3193815300000000D;
-		double d2 = -0.3565637820000000D;
-		double d3 = 1.7814779370000000D;
-		double d4 = -1.8212559780000000D;
-		double d5 = 1.3302744290000000D;
-		double d6 = 0.2316419000000000D;
+		double b1 = 0.3193815300000000D;
+		double b2 = -0.3565637820000000D;
+		double b3 = 1.7814779370000000D;
+		double b4 = -1.8212559780000000D;
+		double b5 = 1.3302744290000000D;
+		double p = 0.2316419000000000D;
 		
 		if(d > NORMAL_POSITIVE_BOUND)return 1D;
 		if(d < NORMAL_NEGATIVE_BOUND)return 0D;
 		
-		// d7 is built from |d| and the result is mirrored below for negative d, so N(-d) = 1 -
+		// t is built from |d| and the result is mirrored below for negative d, so N(-d) = 1 -
 		// N(d).
-		double d7 = 1.0D / (1.0D + Math.abs(d) * d6);
-		double d8 = 0.5D - n(d) * (d1 * d7 + d2 * d7 * d7 + d3 * d7 * d7 * d7 + d4 * d7 * d7 * d7 * d7 + d5 * d7 * d7 * d7 * d7 * d7);
-		if(d >= 0)return d8 + 0.5D;
-		else return 1 - (d8 + 0.5D);
+		double t = 1.0D / (1.0D + Math.abs(d) * p);
+		double centre = 0.5D - n(d) * (b1 * t + b2 * t * t + b3 * t * t * t + b4 * t * t * t * t + b5 * t * t * t * t * t);
+		if(d >= 0)return centre + 0.5D;
+		else return 1 - (centre + 0.5D);
 	}
 
 	// Inverse of N, found by Newton iteration starting at 0.
@@ -109,9 +109,9 @@ public class ExSequence {
 			kurtosis = 0.0D;
 			for (int i = 0; i < sequence.length; i++) {
 				if (!Double.isNaN(sequence[i])) {
-					double d = (sequence[i] - mean) / stddev;
-					double d1 = d * d;
-					kurtosis += d1 * d1;
+					double z = (sequence[i] - mean) / stddev;
+					double z2 = z * z;
+					kurtosis += z2 * z2;
 				}
 			}
 
@@ -125,13 +125,13 @@ public class ExSequence {
 	/**
 	 * In-place exchange sort, quadratic in length; fine only for short rows.
 	 */
-	public static final void sort(double ad[]) {
-		for (int i = 0; i < ad.length; i++) {
-			for (int j = ad.length - 1; j > i; j--)
-				if (ad[i] > ad[j]) {
-					double d = ad[i];
-					ad[i] = ad[j];
-					ad[j] = d;
+	public static final void sort(double values[]) {
+		for (int i = 0; i < values.length; i++) {
+			for (int j = values.length - 1; j > i; j--)
+				if (values[i] > values[j]) {
+					double t = values[i];
+					values[i] = values[j];
+					values[j] = t;
 				}
 
 		}
@@ -141,8 +141,8 @@ public class ExSequence {
 	/**
 	 * Keeps the caller's array without copying, and sort() later reorders it in place.
 	 */
-	public ExSequence(double ad[]) {
-		sequence = ad;
+	public ExSequence(double values[]) {
+		sequence = values;
 		sorted = false;
 	}
 
@@ -172,13 +172,13 @@ public class ExSequence {
 		if (sequence.length > 1) {
 			stddev = 0.0D;
 			for (int i = 0; i < sequence.length; i++) {
-				double d = sequence[i] - mean();
-				stddev += d * d;
+				double deviation = sequence[i] - mean();
+				stddev += deviation * deviation;
 			}
 
 			// Population deviation: divides by n, not n - 1. With one value or none it is 0, and
 			// skew and kurtosis then return 0.
-			stddev = Math.sqrt(stddev / (double) sequence.length);
+			stddev = Math.sqrt(stddev / sequence.length);
 		} else {
 			stddev = 0.0D;
 		}
@@ -198,7 +198,7 @@ public class ExSequence {
 	public final double max() {
 		if (sorted)
 			return sequence[sequence.length - 1];
-		double d = -1.7976931348623157E+308D;
+		double d = -Double.MAX_VALUE;
 		for (int i = 0; i < sequence.length; i++)
 			d = Math.max(d, sequence[i]);
 
@@ -208,7 +208,7 @@ public class ExSequence {
 	public final double min() {
 		if (sorted)
 			return sequence[0];
-		double d = 1.7976931348623157E+308D;
+		double d = Double.MAX_VALUE;
 		for (int i = 0; i < sequence.length; i++)
 			d = Math.min(d, sequence[i]);
 
@@ -237,36 +237,36 @@ public class ExSequence {
 			// Once sorted, this hands out the internal array itself, not a copy.
 			return sequence;
 		} else {
-			double ad[] = new double[sequence.length];
-			System.arraycopy(sequence, 0, ad, 0, sequence.length);
-			sort(ad);
-			return ad;
+			double copy[] = new double[sequence.length];
+			System.arraycopy(sequence, 0, copy, 0, sequence.length);
+			sort(copy);
+			return copy;
 		}
 	}
 
-	public final double varActual(double d) {
+	public final double varActual(double p) {
 		
-		// Percentile position with a half-slot offset; for 10 values and d = 0.05, d1 = 10 * (0.05
+		// Percentile position with a half-slot offset; for 10 values and p = 0.05, position = 10 * (0.05
 		// - 0.05) = 0, giving the smallest value.
-		double d1 = sequence.length * (d - 0.5D / (double) sequence.length);
-		int i = (int) Math.ceil(d1);
-		int j = (int) Math.floor(d1);
-		double ad[] = sorted();
+		double position = sequence.length * (p - 0.5D / sequence.length);
+		int i = (int) Math.ceil(position);
+		int j = (int) Math.floor(position);
+		double values[] = sorted();
 		if (j == i || j == sequence.length - 1)
-			return ad[Math.min((int) d1, sequence.length - 1)];
+			return values[Math.min((int) position, sequence.length - 1)];
 		else
-			return ad[Math.max(0, Math.min(sequence.length - 1, j))] * (double) (i - d1) + ad[Math.max(0, Math.min(sequence.length - 1, i))]
-					* (double) (d1 - j);
+			return values[Math.max(0, Math.min(sequence.length - 1, j))] * (i - position) + values[Math.max(0, Math.min(sequence.length - 1, i))]
+					* (position - j);
 	}
 
 	public final double median() {
 		if (sequence.length == 0)
 			return 0.0D;
-		double ad[] = sorted();
-		if ((ad.length & 1) == 1)
-			return ad[(ad.length - 1) / 2];
+		double values[] = sorted();
+		if ((values.length & 1) == 1)
+			return values[(values.length - 1) / 2];
 		else
-			return (ad[ad.length / 2 - 1] + ad[ad.length / 2]) / 2.0D;
+			return (values[values.length / 2 - 1] + values[values.length / 2]) / 2.0D;
 	}
 
 	/**
@@ -276,37 +276,37 @@ public class ExSequence {
 		return (d - min()) / (max() - min());
 	}
 
-	public final double covar(ExSequence exsequence) {
+	public final double covar(ExSequence other) {
 		// Pairs the last i values of both sequences, aligning their tails when lengths differ.
-		int i = Math.min(length(), exsequence.length());
-		double d = 0.0D;
+		int i = Math.min(length(), other.length());
+		double sum = 0.0D;
 		for (int j = 0; j < i; j++)
-			d += (at(length() - i + j) - mean()) *
-					(exsequence.at(exsequence.length() - i + j) - exsequence.mean());
+			sum += (at(length() - i + j) - mean()) *
+					(other.at(other.length() - i + j) - other.mean());
 
-		return d / (double) Math.max(1, i);
+		return sum / Math.max(1, i);
 	}
 
-	public final double corr(ExSequence exsequence) {
-		if (exsequence == this)
+	public final double corr(ExSequence other) {
+		if (other == this)
 			return 1.0D;
 		else
-			return covar(exsequence) / stddev() / exsequence.stddev();
+			return covar(other) / stddev() / other.stddev();
 	}
 
-	public final void buildHistogram(int i, double d, double d1) {
+	public final void buildHistogram(int buckets, double from, double to) {
 		sort();
-		histogram = new int[i];
+		histogram = new int[buckets];
 		for (int j = 0; j < sequence.length; j++) {
-			// Values outside [d, d1] are clamped to the end buckets; d1 itself lands in bucket i,
-			// which is folded into i - 1.
-			long l = (long) ((Math.max(Math.min(sequence[j], d1), d) - d) / (d1 - d) * (double) i);
-			histogram[(int) Math.min(l, i - 1)]++;
+			// Values outside [from, to] are clamped to the end buckets; to itself lands one past the
+			// last bucket and is folded into it.
+			long bucket = (long) ((Math.max(Math.min(sequence[j], to), from) - from) / (to - from) * buckets);
+			histogram[(int) Math.min(bucket, buckets - 1)]++;
 		}
 
 		// Scales the unit normal density to histogram counts: n times the bucket width over
 		// stddev.
-		n2h = ((double) sequence.length * (d1 - d)) / (double) histogram.length / stddev();
+		n2h = (sequence.length * (to - from)) / histogram.length / stddev();
 	}
 
 	public final int[] histogram() {

@@ -113,25 +113,25 @@ public abstract class ExStatisticalChart extends Ex3DDiagram {
 	}
 
 	public Color getShade(Color color) {
-		float af[] = Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), null);
+		float hsb[] = Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), null);
 		// Keeps hue and brightness but halves saturation.
-		return new Color(Color.HSBtoRGB(af[0], af[1] / 2.0F, af[2]));
+		return new Color(Color.HSBtoRGB(hsb[0], hsb[1] / 2.0F, hsb[2]));
 	}
 
-	public final static double[] sorted(double ad[]) {
-		double ad1[] = new double[ad.length];
-		System.arraycopy(ad, 0, ad1, 0, ad.length);
-		for (int i = 0; i < ad1.length; i++) {
-			for (int j = ad1.length - 1; j > i; j--)
-				if (ad1[i] > ad1[j]) {
-					double d = ad1[i];
-					ad1[i] = ad1[j];
-					ad1[j] = d;
+	public final static double[] sorted(double values[]) {
+		double copy[] = new double[values.length];
+		System.arraycopy(values, 0, copy, 0, values.length);
+		for (int i = 0; i < copy.length; i++) {
+			for (int j = copy.length - 1; j > i; j--)
+				if (copy[i] > copy[j]) {
+					double t = copy[i];
+					copy[i] = copy[j];
+					copy[j] = t;
 				}
 
 		}
 
-		return ad1;
+		return copy;
 	}
 
 	public void mouseDoubleClickedEventAt(MouseEvent mouseevent) {
@@ -141,9 +141,9 @@ public abstract class ExStatisticalChart extends Ex3DDiagram {
 	}
 
 	public final void processKeyEvent(KeyEvent keyevent) {
-		// Key code 8 is Backspace; it switches to the distribution chart, while a double click
-		// switches to the histogram.
-		if (keyevent.getID() == KeyEvent.KEY_PRESSED && keyevent.getKeyCode() == 8)
+		// Backspace switches to the distribution chart, while a double click switches to the
+		// histogram.
+		if (keyevent.getID() == KeyEvent.KEY_PRESSED && keyevent.getKeyCode() == KeyEvent.VK_BACK_SPACE)
 			((ChartApplet) SwingUtilities.getAncestorOfClass(ChartApplet.class, this)).setDiagramClass("DISTRIBUTION CHART");
 		super.processKeyEvent(keyevent);
 	}

@@ -24,19 +24,19 @@ public class ExTimelineChart extends ExStatisticalChart {
 	public void drawChart(Graphics g) {
 
 		int i = getSequenceIndex();
-		ExSequence exsequence = sequence[i];
+		ExSequence s = sequence[i];
 		g.setColor(getChartColor(i));
 
 		// Each value is drawn as a bar from the zero line to the value, centred in its column.
-		int j = yAxis.getScaleDimension().getPosition(0.0D);
-		for (int k = 0; k < exsequence.length(); k++) {
-			int l = yAxis.getScaleDimension().getPosition(exsequence.at(k));
-			int i1 = xAxis.getGroupDimension().getPosition(k) + xAxis.getGroupDimension().getBucketWidth() / 2;
+		int zero = yAxis.getScaleDimension().getPosition(0.0D);
+		for (int k = 0; k < s.length(); k++) {
+			int y = yAxis.getScaleDimension().getPosition(s.at(k));
+			int x = xAxis.getGroupDimension().getPosition(k) + xAxis.getGroupDimension().getBucketWidth() / 2;
 
 			if (styles.bIsRotated)
-				g.drawLine(l, i1, j, i1);
+				g.drawLine(y, x, zero, x);
 			else
-				g.drawLine(i1, l, i1, j);
+				g.drawLine(x, y, x, zero);
 
 		}
 
@@ -44,31 +44,31 @@ public class ExTimelineChart extends ExStatisticalChart {
 
 	public void bindAxis() {
 
-		String s[] = new String[getColCount()];
+		String labels[] = new String[getColCount()];
 		// 25 px per label is the fallback when no Graphics is available.
-		int i = 25;
-		int j = 0;
+		int labelSize = 25;
+		int step = 0;
 		Graphics g = getGraphics();
 
 		if (g != null) {
 			FontMetrics fontmetrics = g.getFontMetrics(styles.getJavaFont());
-			i = 2 * fontmetrics.getHeight();
+			labelSize = 2 * fontmetrics.getHeight();
 			g.dispose();
 		}
 
-		// Only label every j-th column so the labels don't overlap.
-		j = Math.max(1, (i * s.length) / viewBounds.width);
+		// Only label every step-th column so the labels don't overlap.
+		step = Math.max(1, (labelSize * labels.length) / viewBounds.width);
 
-		for (int k = 0; k < s.length; k++)
-			s[k] = k % j != 0 ? "" : getColLabelAt(k);
+		for (int k = 0; k < labels.length; k++)
+			labels[k] = k % step != 0 ? "" : getColLabelAt(k);
 
-		xAxis.initialize(s, styles.inputLabelFormat, false);
+		xAxis.initialize(labels, styles.inputLabelFormat, false);
 
-		ExSequence exsequence = getCurrentSequence();
+		ExSequence s = getCurrentSequence();
 		// Number of whole standard deviations between minY and the mean; the mean-line index
 		// equals it.
-		int halfsds = (int) Math.floor((exsequence.mean() - minY) / exsequence.stddev());
-		int sdsCount = (1 + halfsds) + (int) Math.floor((maxY - exsequence.mean()) / exsequence.stddev());
+		int halfsds = (int) Math.floor((s.mean() - minY) / s.stddev());
+		int sdsCount = (1 + halfsds) + (int) Math.floor((maxY - s.mean()) / s.stddev());
 
 		double sdsValues[] = null;
 		String sdsNames[] = null;
@@ -77,7 +77,7 @@ public class ExTimelineChart extends ExStatisticalChart {
 		// tiny or zero, where the count overflows to a negative one.
 		if (sdsCount > 100 || sdsCount < 0) {
 
-			sdsValues = new double[] { exsequence.mean() };
+			sdsValues = new double[] { s.mean() };
 			sdsNames = new String[] { "MEAN" };
 
 		} else {
@@ -86,7 +86,7 @@ public class ExTimelineChart extends ExStatisticalChart {
 			sdsNames = new String[sdsCount];
 
 			for (int l = 0; l < sdsCount; l++) {
-				sdsValues[l] = exsequence.mean() + (l - halfsds) * exsequence.stddev();
+				sdsValues[l] = s.mean() + (l - halfsds) * s.stddev();
 				sdsNames[l] = l == halfsds ? "MEAN" : Integer.toString(l - halfsds) + " SD";
 			}
 
@@ -106,18 +106,16 @@ public class ExTimelineChart extends ExStatisticalChart {
 
 		double d = yAxis.getScaleDimension().getValue(styles.bIsRotated ? pt2.x : pt2.y);
 		// Turns the pointer's value into a z-score against the current row.
-		double d2 = (d - getCurrentSequence().mean()) / (double) getCurrentSequence().stddev();
+		double z = (d - getCurrentSequence().mean()) / getCurrentSequence().stddev();
 		String s = getValTitle();
 
 		if (s == null || s.length() == 0)
 			s = "Value";
 
-		String strings[] = new String[] { 
+		return new String[] { 
 				s + ":" + "\t"
 				+ NumberFormat.getNumberInstance().format(d),
-				"Stddev" + ":" + "\t" + yLabelFormat(d2) };
-
-		return strings;
+				"Stddev" + ":" + "\t" + yLabelFormat(z) };
 	}
 
 	public Point findElement(Point point) {
