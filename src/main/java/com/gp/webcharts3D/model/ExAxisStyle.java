@@ -27,7 +27,7 @@ public class ExAxisStyle extends ExPersistentStyle
     public double scaleMax = 0; //Scale maximum
     public int labelCount = 10; //Label counts
     public double base = 10;    //Base
-    public ExNumberFormat labelFormat = new ExNumberFormat(3);
+    public ExNumberFormat labelFormat = new ExNumberFormat(ExNumberFormat.NUMBER);
 	public String title=new String();
 	
 	

@@ -15,7 +15,7 @@ public class ExChartDescription
    public String initfunc;
    public String menuname;
    public boolean bdefault;
-   public com.gp.webcharts3D.xml.ExXmlElement root;
+   public ExXmlElement root;
    
    
    public ExChartStyle newChartStyle(){

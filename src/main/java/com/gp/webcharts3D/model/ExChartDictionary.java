@@ -135,7 +135,7 @@ public class ExChartDictionary
    
    
    public ExDiagramInterface newInst(String type, ExChartStyle style) throws Exception {
-     return ((ExChartDescription) getChartDescription(type)).newInst(style);
+     return getChartDescription(type).newInst(style);
    }
    
    
@@ -152,7 +152,7 @@ public class ExChartDictionary
    
    
    public ExDiagramInterface newInst(String type) throws Exception {
-	   return ((ExChartDescription) getChartDescription(type)).newInst();
+	   return getChartDescription(type).newInst();
 	}
 
    

@@ -458,7 +458,7 @@ public final class ExChartStyle extends ExElementStyle {
     /**
      * Specifies the curve style of ExChart
      */
-    public int curveStyle = 2;
+    public int curveStyle = nc_FILL;
     /**
      * {@skip}
      */
@@ -764,17 +764,17 @@ public final class ExChartStyle extends ExElementStyle {
     /**
      * {@skip}
      */
-    public ExAxisStyle xAxis = new ExAxisStyle(0);
+    public ExAxisStyle xAxis = new ExAxisStyle(ExAxisStyle.AXIS_GROUP);
     
     /**
      * {@skip}
      */
-    public ExAxisStyle yAxis = new ExAxisStyle(1);
+    public ExAxisStyle yAxis = new ExAxisStyle(ExAxisStyle.AXIS_SCALE);
     
     /**
      * {@skip}
      */
-    public ExAxisStyle yAxis2 = new ExAxisStyle(1);
+    public ExAxisStyle yAxis2 = new ExAxisStyle(ExAxisStyle.AXIS_SCALE);
     
     /**
      * {@skip}

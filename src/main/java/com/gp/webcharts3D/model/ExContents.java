@@ -421,8 +421,8 @@ public class ExContents implements ExContentsInterface {
     if (in.length == length) return in;
     Object[] out = new Object[length];
     for (int i = 0; i < out.length; i++) {
-      // This bit pattern is a quiet NaN, marking cells that have no value.
-      out[i] = new Double(Double.longBitsToDouble(0xfff8000000000000L));
+      // NaN marks cells that have no value.
+      out[i] = new Double(Double.NaN);
     }
     System.arraycopy(in, 0, out, 0, Math.min(out.length, in.length));
     return out;

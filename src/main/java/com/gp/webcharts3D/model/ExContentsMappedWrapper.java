@@ -109,7 +109,6 @@ public class ExContentsMappedWrapper extends ExContentsWrapperAdaptor {
     return map;
   }
   public void setMap(int[] map) {
-    int[] oldMap = this.map;
   }
   public void valueAtPut(int row, int col, Object value) {
     super.valueAtPut(row, map(col), value);

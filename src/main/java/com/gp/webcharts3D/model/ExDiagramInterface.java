@@ -11,58 +11,57 @@ import java.util.Vector;
  * A chart or table view bound to an ExContents. Row and column change notifications let the view
  * update incrementally instead of rebuilding.
  */
-public abstract interface ExDiagramInterface {
+public interface ExDiagramInterface {
   
-  public abstract void setRowSelection(int rowSelection);
+  public void setRowSelection(int rowSelection);
 
-  public abstract void setColSelection(int colSelection);
+  public void setColSelection(int colSelection);
 
-  public abstract int getRowSelection();
+  public int getRowSelection();
 
-  public abstract void setStyles(ExChartStyle styles);
+  public void setStyles(ExChartStyle styles);
 
-  public abstract ExChartStyle getStyles();
+  public ExChartStyle getStyles();
 
-  public abstract void setBackgroundImage(Image backgroundImage);
+  public void setBackgroundImage(Image backgroundImage);
 
   /**
    * Called after a row is inserted at index, so the view can shift its selections and cached data.
    */
-  public abstract void updateOnRowInserted(int index);
+  public void updateOnRowInserted(int index);
 
-  public abstract void updateOnColInserted(int index);
+  public void updateOnColInserted(int index);
 
-  public abstract void updateOnRowChanged(int index);
+  public void updateOnRowChanged(int index);
 
-  public abstract void updateOnColChanged(int index);
+  public void updateOnColChanged(int index);
 
-  public abstract Vector selectedColLabels();
+  public Vector selectedColLabels();
 
-  public abstract Vector selectedRowLabels();
+  public Vector selectedRowLabels();
 
-  public abstract boolean isChart();
+  public boolean isChart();
 
-  public abstract boolean needsContentScrollbar();
+  public boolean needsContentScrollbar();
 
-  public abstract void setSampleContents();
+  public void setSampleContents();
   
-  public abstract ChartMenu getPopup();
+  public ChartMenu getPopup();
   
-  public abstract void updateOnRowLabelChanged(int i);
+  public void updateOnRowLabelChanged(int i);
   
-  public abstract void updateOnColLabelChanged(int i);
+  public void updateOnColLabelChanged(int i);
   
   /**
-   * Notifies the view of a single cell change. The argument order is x then y, unlike the
-   * row/column order used elsewhere.
+   * Notifies the view of a single cell change.
    */
-  public abstract void updateOnCellChanged(int x, int y);
+  public void updateOnCellChanged(int row, int col);
   
-  public abstract void updateOnRowDeleted(int index);
+  public void updateOnRowDeleted(int index);
 
-  public abstract void updateOnColDeleted(int index);
+  public void updateOnColDeleted(int index);
   
-  public abstract boolean isTable();
+  public boolean isTable();
 
   public void removeExItemSelectedListener(ExItemSelectedListener li);
 

@@ -18,8 +18,6 @@ public class ExPersistentStyle implements ExXMLizable {
    protected ExPersistentStyle parent;
    private static final Object NULL = new Object();
 
-   private static Class xmlizableClass;
-   
    public static final transient String menumark = "> ";
 
    public void writeXml(ExXmlDocument xmldocument, ExXmlElement xmlelement) {
@@ -204,7 +202,7 @@ public class ExPersistentStyle implements ExXMLizable {
       for (; type != null; type = type.getSuperclass()) {
          Class interfaces[] = type.getInterfaces();
          for (int i = 0; i < interfaces.length; i++) {
-            if (interfaces[i].equals(xmlizableClass != null ? xmlizableClass : (xmlizableClass = classForName("com.gp.webcharts3D.xml.ExXMLizable"))))
+            if (interfaces[i].equals(ExXMLizable.class))
                return true;
          }
 
@@ -650,14 +648,6 @@ public class ExPersistentStyle implements ExXMLizable {
          return item.equals(otherItem);
       } else {
          return false;
-      }
-   }
-
-   private static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 
