@@ -176,11 +176,11 @@ public class ExXmlDocument
      * @param name tag name for the tag
      * @param value the integer value to represent
      * @param values the integer values
-     * @param defaultValue the strings corresponding to the values
+     * @param names the strings corresponding to the values
      */
-    public ExXmlElement createXmlElement ( String name, int value, int[] values, String[] defaultValue)
+    public ExXmlElement createXmlElement ( String name, int value, int[] values, String[] names)
     {
-         return createXmlElement ( name, ExXmlType.buildEnumValue ( value, values, defaultValue));   
+         return createXmlElement ( name, ExXmlType.buildEnumValue ( value, values, names));   
     }
     
     /**

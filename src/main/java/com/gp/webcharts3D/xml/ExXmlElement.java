@@ -287,12 +287,12 @@ public class ExXmlElement
       * then the attributes value will be returned, 
       * null otherwise
       */
-     public String getAttribute (String aColumn)
+     public String getAttribute (String name)
      {
          if ( akeys == null) return null;
          for ( int i=0; i<akeys.size (); i++)
              if ( akeys.elementAt (i).toString ()
-                            .equalsIgnoreCase (aColumn))
+                            .equalsIgnoreCase (name))
                  return avals.elementAt (i).toString ();
          return null;
      }
@@ -386,12 +386,12 @@ public class ExXmlElement
     
     /**
      * returns all sons of this element having the
-     * given tag name. If aColumn is null all the sons 
+     * given tag name. If name is null all the sons 
      * are returned
      */
-    public Enumeration getElements ( String aColumn)
+    public Enumeration getElements ( String name)
     {
-        return select (aColumn).elements ();
+        return select (name).elements ();
     }
     /** 
      * assumes itself containing a boolean coded as on/off
@@ -429,9 +429,9 @@ public class ExXmlElement
      * builds strings vector of sons having this tagname and
      * returns a string array of this vector
      */
-    public String[] getStrings (String aColumn)
+    public String[] getStrings (String name)
     {
-        Vector v = select (aColumn);
+        Vector v = select (name);
         String[] s = new String[v.size ()];
         for ( int i=0; i<s.length; i++)
             s[i] = ((ExXmlElement) v

@@ -352,7 +352,6 @@ public class ExXmlParser
     private String nextEntity ()
     {        
         StringBuffer name = new StringBuffer ( 16);
-        String plus = new String ();
         int c;
         while ( (c = next ()) != -1 && c != ';')
         {
@@ -378,14 +377,14 @@ public class ExXmlParser
             else
                 return newString ( (char)  
                 Integer.parseInt ( s.substring (1),10));
-        else  if ( ( s.equals ( "lt")))     return "<" + plus;
-        else  if ( ( s.equals ( "gt")))     return ">" + plus;
-        else  if ( ( s.equals ( "amp")))   return  "&" + plus;  
-        else  if ( ( s.equals ( "apos")))   return  "'" + plus; 
-        else  if ( ( s.equals ( "quot")))   return  "\"" + plus;
-        else  if ( ( s.equals ( "nbsp")))   return  " " + plus;
-        else  if ( ( s.equals ( "tab")))    return  "\t" + plus;
-        return "&" + s + plus;
+        else  if ( ( s.equals ( "lt")))     return "<";
+        else  if ( ( s.equals ( "gt")))     return ">";
+        else  if ( ( s.equals ( "amp")))   return  "&";  
+        else  if ( ( s.equals ( "apos")))   return  "'"; 
+        else  if ( ( s.equals ( "quot")))   return  "\"";
+        else  if ( ( s.equals ( "nbsp")))   return  " ";
+        else  if ( ( s.equals ( "tab")))    return  "\t";
+        return "&" + s;
     }
     
     /* returns new string containing aChar */
