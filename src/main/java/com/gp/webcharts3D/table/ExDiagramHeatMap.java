@@ -69,7 +69,7 @@ class ExDiagramHeatMap extends ExDiagramTable implements KeyListener {
 	super();
 	// The + and - keys change the bucket count through keyPressed.
 	getComponent().addKeyListener(this);
-	setHeatmaprPreferences();
+	setHeatmapPreferences();
     }
 
     public void keyTyped(KeyEvent e) {
@@ -170,12 +170,12 @@ class ExDiagramHeatMap extends ExDiagramTable implements KeyListener {
 		super.setContents(cont);
 	}
 
-    private void setHeatmaprPreferences() {
+    private void setHeatmapPreferences() {
 
 	    ((ExDiagramGUIAdaptor)((ExTableComponent)pane).tgi).defaultRendererPreferences = new ExRendererPreferences() {
 
-		public java.awt.Color getBackground(ExTableDescription tableModel,int row,int column,boolean isSelected) {
-		    Object tmpval = tableModel.valueAt( row, column );
+		public java.awt.Color getBackground(ExTableDescription tableModel,int column,int row,boolean isSelected) {
+		    Object tmpval = tableModel.valueAt( column, row );
 		    // Cells without a number are painted white.
 		    if (tmpval!=null&&tmpval instanceof Number) {
 			return new Color(getColor(getScaledValue(((Number)tmpval).doubleValue())));
@@ -183,11 +183,11 @@ class ExDiagramHeatMap extends ExDiagramTable implements KeyListener {
 		    return Color.white;
 		}
 
-		public Font getFont(ExTableDescription tableModel,int row,int column,boolean isSelected) {
+		public Font getFont(ExTableDescription tableModel,int column,int row,boolean isSelected) {
 		    return null;
 		}
 
-		public java.awt.Color getForeground(ExTableDescription tableModel,int row,int column,boolean isSelected) {
+		public java.awt.Color getForeground(ExTableDescription tableModel,int column,int row,boolean isSelected) {
 		    return Color.blue;
 		}
 

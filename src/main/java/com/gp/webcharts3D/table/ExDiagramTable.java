@@ -52,9 +52,8 @@ public class ExDiagramTable extends ExTable
             // transposed.
             com.gp.webcharts3D.table.behavior.ExSelectTableAction.getDefaultInstance().invoke
                 (table, colIndex, rowIndex);
-            // event id 0: selection
             fireItemSelected
-                (0, colIndex, rowIndex);
+                (ExItemSelectedEvent.ID_SELECTED, colIndex, rowIndex);
         }
     }
     // -----------------------------------------------------------------------
@@ -64,9 +63,9 @@ public class ExDiagramTable extends ExTable
             (ExTableDescription table
              , int colIndex
              , int rowIndex) {
-            // event id 3: notification, from the display positions as above
+            // a notification, from the display positions as above
             fireItemSelected
-                (3, colIndex, rowIndex);
+                (ExItemSelectedEvent.ID_LABELCLICK, colIndex, rowIndex);
         }
     }
     // -----------------------------------------------------------------------
@@ -133,7 +132,7 @@ public class ExDiagramTable extends ExTable
         // Packs both policies into one int, with the vertical policy in the low four bits and the
         // horizontal one shifted left by 4. For example, vertical 1 and horizontal 2 give 0x21.
         // This assumes each policy fits in four bits.
-        return((int)getStyles().vScrollbarPolicy | ((int)getStyles().hScrollbarPolicy << 4));
+        return(getStyles().vScrollbarPolicy | (getStyles().hScrollbarPolicy << 4));
     }
     // -----------------------------------------------------------------------
     public Insets getInsets() {
@@ -574,21 +573,21 @@ public class ExDiagramTable extends ExTable
      * (0 none, 1 select, 2 notify, 3 sort; other values keep the current one).
      */
     public void setColLabelAction(int action) {
-        // Row labels have no sort action (3). Values outside the listed ones leave the current
-        // action in place.
+        // Row labels have no sort action. Values outside the listed ones leave the current action
+        // in place.
         switch (action) {
-            case 0:
+            case ExChartStyle.CLC_MOVE:
                 ((ExTableComponent)pane).colClicked = null;
                 break;
-            case 1:
+            case ExChartStyle.CLC_SELECT:
                 ((ExTableComponent)pane).colClicked
                     = new ExSelectTableAction();
                 break;
-            case 2:
+            case ExChartStyle.CLC_NOTIFY:
                 ((ExTableComponent)pane).colClicked
                     = new ExNotifyTableAction();
                 break;
-            case 3:
+            case ExChartStyle.CLC_SORT:
                 ((ExTableComponent)pane).colClicked
                     = ExSortTableAction.getDefaultInstance();
                 break;
@@ -603,14 +602,14 @@ public class ExDiagramTable extends ExTable
      */
     public void setRowLabelAction(int action) {
         switch (action) {
-            case 0:
+            case ExChartStyle.CLC_MOVE:
                 ((ExTableComponent)pane).rowClicked = null;
                 break;
-            case 1:
+            case ExChartStyle.CLC_SELECT:
                 ((ExTableComponent)pane).rowClicked
                     = new ExSelectTableAction();
                 break;
-            case 2:
+            case ExChartStyle.CLC_NOTIFY:
                 ((ExTableComponent)pane).rowClicked
                     = new ExNotifyTableAction();
                 break;
@@ -652,7 +651,7 @@ public class ExDiagramTable extends ExTable
         setTableDescription(new ExTableChartDescription((ExTableComponent)pane));
         setContents(new ExContents());
         ((ExSelectableTableComponent)pane).addItemListener(this);
-        // Only editable panes report text changes. Those changes are sent as event id 5.
+        // Only editable panes report text changes. Those changes are sent as ID_CHANGED events.
         if (pane instanceof ExEditableTableComponent)
             ((ExEditableTableComponent)pane).addTextListener(this);
     }
@@ -661,15 +660,13 @@ public class ExDiagramTable extends ExTable
         // The pane's selection is in display positions, and fireItemSelected maps it to contents
         // indices.
         synchronized(this) {
-            // event id 0: selection
-            fireItemSelected(0, selectedCol(), selectedRow());
+            fireItemSelected(ExItemSelectedEvent.ID_SELECTED, selectedCol(), selectedRow());
         }
     }
     // -----------------------------------------------------------------------
     public void textValueChanged(TextEvent e) {
         synchronized(this) {
-            // event id 5: cell content changed
-            fireItemSelected(5, selectedCol(), selectedRow());
+            fireItemSelected(ExItemSelectedEvent.ID_CHANGED, selectedCol(), selectedRow());
         }
     }
     // -----------------------------------------------------------------------

@@ -123,7 +123,7 @@ public abstract class ExTableDescription implements Serializable {
 		return pane.getStyles().getColWidth(col);
 	}
 
-	public ExDescription cellAt(int row, int col) {
+	public ExDescription cellAt(int col, int row) {
 		return null;
 	}
 
@@ -302,12 +302,10 @@ public abstract class ExTableDescription implements Serializable {
 	}
 
 	private final void reinsertRow(int row) {
-		ExTableComponent pane;
 		int newRowIndex;
 
 		ExRowDescription row_ = rowAt(row);
 		// Find the sorted position with the row taken out, then move it there
-		pane = this.pane;
 		synchronized (pane) {
 			// The row is taken out while its sorted slot is searched so that it is not compared
 			// against itself; it is put back at the same index before the lock is released, so the
@@ -390,7 +388,7 @@ public abstract class ExTableDescription implements Serializable {
 		sortOrder(colAt(col));
 	}
 
-	public void cellAtPut(int row, int col, ExDescription cell) {
+	public void cellAtPut(int col, int row, ExDescription cell) {
 	}
 
 	public abstract Object getValue(ExColDescription col, ExRowDescription row);
@@ -401,9 +399,9 @@ public abstract class ExTableDescription implements Serializable {
 	 * When disableUpdates is set, events are dropped rather than queued; nothing is replayed when
 	 * updates are turned back on.
 	 */
-	protected void notify(int flags, int param1, int param2, int param3) {
+	protected void notify(int code, int param1, int param2, int param3) {
 		if (!disableUpdates)
-			pane.tableChange(flags, param1, param2, param3);
+			pane.tableChange(code, param1, param2, param3);
 	}
 
 	public int rowIndex(ExRowDescription r) {
