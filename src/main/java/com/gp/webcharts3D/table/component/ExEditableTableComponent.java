@@ -274,9 +274,9 @@ if(!styles.bIsEditable||editAtPoint==null) return;
 	if(component!=null) component.setBounds((xp-xw+1),(yp-yw+1),(clw-3),(rwh-3));
 }
 
-protected void updateColPos(int index,int oldPos,int newPos) {
+protected void updateColPos(int from,int to,int col) {
 	if(!styles.bIsCached) {
-		super.updateColPos(index,oldPos,newPos);
+		super.updateColPos(from,to,col);
 		return;
 	}
 	// With caching on, any geometry change redraws the whole image instead of shifting pixels.
@@ -285,9 +285,9 @@ protected void updateColPos(int index,int oldPos,int newPos) {
 	updateSliders();
 }
 
-protected void updateRowPos(int index,int oldPos,int newPos) {
+protected void updateRowPos(int from,int to,int row) {
 	if(!styles.bIsCached) {
-		super.updateRowPos(index,oldPos,newPos);
+		super.updateRowPos(from,to,row);
 		return;
 		}
 	invalidateImageCache();

@@ -296,7 +296,7 @@ public abstract class ExScrollPanel
     {
         try
         {
-            boolean msBuildVersion = false ;
+            boolean maxIncludesVisible = false ;
             if ( System.getProperty("java.vendor").toLowerCase().
                     startsWith("microsoft") )
             {
@@ -304,11 +304,11 @@ public abstract class ExScrollPanel
                 int buildVersion = msBuildVersion() ;
                 // Only a known build between 1 and 3099 enables the flag. A build of 0 (unknown)
                 // and any non-Microsoft vendor leave it false.
-                msBuildVersion = buildVersion < 3100 && buildVersion > 0 ;
+                maxIncludesVisible = buildVersion < 3100 && buildVersion > 0 ;
             }
 
             // The flag is static, so every new panel overwrites it for all panels.
-            MAX_INCLUDES_VISIBLE = msBuildVersion ;
+            MAX_INCLUDES_VISIBLE = maxIncludesVisible ;
         }
         catch ( Exception exception ) {}
     }
@@ -321,47 +321,47 @@ public abstract class ExScrollPanel
      * @see #updateVScroll
      */
     private synchronized boolean updateHScroll() {
-        boolean hNecessary = false;
+        boolean hUnneeded = false;
 
         if (hScroll!=null)
         {
             // True here means the content fits and the slider can be hidden. The policy switch
             // below then overrides it: ALWAYS forces it shown and NEVER forces it hidden.
-            hNecessary = setHScrollValues();
+            hUnneeded = setHScrollValues();
             hScroll.setUnitIncrement(pane.hScrollStep());
             hScroll.setBlockIncrement(pane.hScrollPage());
 
             switch (getScrollbarPolicy() &
                     H_SCROLLBAR_MASK ) {
                 case H_SCROLLBAR_ALWAYS:
-                    hNecessary = false;
+                    hUnneeded = false;
                     break;
                 case H_SCROLLBAR_AS_NEEDED:
                     break;
                 case H_SCROLLBAR_NEVER:
-                    hNecessary = true;
+                    hUnneeded = true;
                     break;
                 default:
                     // Any other bits in the horizontal field, such as 48, are rejected.
                     throw new AWTError("Invalid scrollbar policy");
             }
-            boolean hSliderVisible = false;
-            if (hNecessary) {
+            boolean hSliderChanged = false;
+            if (hUnneeded) {
                 if (hScroll.isVisible()) {
                     hScroll.setEnabled(false);
                     hScroll.setVisible(false);
-                    hSliderVisible = true;
+                    hSliderChanged = true;
                 }
             } else if (!hScroll.isVisible()) {
                 hScroll.setEnabled(true);
                 hScroll.setVisible(true);
-                hSliderVisible = true;
+                hSliderChanged = true;
             }
             // Returns true only when visibility actually changed, which is what triggers a
             // relayout.
-            return hSliderVisible;
+            return hSliderChanged;
         }
-        return hNecessary;
+        return hUnneeded;
     }
 
     public final boolean setHScrollValues()
@@ -414,42 +414,42 @@ public abstract class ExScrollPanel
      * @see #updateHScroll
      */
     private synchronized boolean updateVScroll() {
-        boolean vNecessary = false;
+        boolean vUnneeded = false;
         if (vScroll!=null)
         {
             // Uses the same meaning and policy override as updateHScroll.
-            vNecessary = setVScrollValues();
+            vUnneeded = setVScrollValues();
             vScroll.setUnitIncrement(pane.vScrollStep());
             vScroll.setBlockIncrement(pane.vScrollPage());
 
             switch (getScrollbarPolicy() &
                     V_SCROLLBAR_MASK) {
                 case V_SCROLLBAR_ALWAYS:
-                    vNecessary = false;
+                    vUnneeded = false;
                     break;
                 case V_SCROLLBAR_AS_NEEDED:
                     break;
                 case V_SCROLLBAR_NEVER:
-                    vNecessary = true;
+                    vUnneeded = true;
                     break;
                 default:
                     throw new AWTError("Invalid scrollbar policy");
             }
-            boolean vSliderVisible = false;
-            if (vNecessary) {
+            boolean vSliderChanged = false;
+            if (vUnneeded) {
                 if (vScroll.isVisible()) {
                     vScroll.setEnabled(false);
                     vScroll.setVisible(false);
-                    vSliderVisible = true;
+                    vSliderChanged = true;
                 }
             } else if (!vScroll.isVisible()) {
                 vScroll.setEnabled(true);
                 vScroll.setVisible(true);
-                vSliderVisible = true;
+                vSliderChanged = true;
             }
-            return vSliderVisible;
+            return vSliderChanged;
         }
-        return vNecessary;
+        return vUnneeded;
     }
 
 

@@ -138,15 +138,15 @@ final class ExScrollPanelLayout
 
         // This value is 0 when the horizontal bar is hidden, so the subtraction is skipped in
         // effect.
-        int hVScroll = hScrollHeight();
-        int wVScroll = vScrollWidth();
+        int hBarHeight = hScrollHeight();
+        int vBarWidth = vScrollWidth();
 
         // The hScroll
-        ibottom -= hVScroll;
+        ibottom -= hBarHeight;
 
 
         // The vScroll
-        iright -= wVScroll;
+        iright -= vBarWidth;
 
 
         if ( isVScrollVisible )

@@ -3,6 +3,7 @@ package com.gp.webcharts3D.table.component;
 import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.table.behavior.ExDispatchAction;
 import com.gp.webcharts3D.table.behavior.ExDispatchTarget;
+import com.gp.webcharts3D.table.model.ExTableDescription;
 import com.gp.webcharts3D.util.ExIntRange;
 import com.gp.webcharts3D.util.ExIntSequence;
 import com.gp.webcharts3D.util.ExIntSequenceEnumeration;
@@ -45,11 +46,11 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
 
     protected boolean isInverted(int column, int row) {
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 return colSelection.includes(column);
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 return rowSelection.includes(row);
-            case 3:
+            case ExChartStyle.SELECT_CELL:
                 if (colSelection.includes(column) && rowSelection.includes(row)) {
                     return true;
                 } else {
@@ -68,11 +69,11 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     public int selectionMode() {
         if (styles.isTransposed) {
             switch (styles.selectionMode) {
-                case 1:
-                    return 2;
+                case ExChartStyle.SELECT_COLS:
+                    return ExChartStyle.SELECT_ROWS;
 
-                case 2:
-                    return 1;
+                case ExChartStyle.SELECT_ROWS:
+                    return ExChartStyle.SELECT_COLS;
                 default:
                     break;
             }
@@ -92,9 +93,9 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
 
     /** Arranges for the specified item to be selected.*/
     public final void select(int index) {
-        // The double negations reduce to multipleSelection || extendedSelection. In that case
-        // index joins the current selection; otherwise it replaces it.
-        if (!(!styles.multipleSelection) || !(!styles.extendedSelection)) {
+        // With multiple or extended selection index joins the current selection; otherwise it
+        // replaces it.
+        if (styles.multipleSelection || styles.extendedSelection) {
             setSelection(getSelection().merge(new ExIntRange(index)));
         } else {
             setSelection(new ExIntRange(index));
@@ -111,7 +112,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     public ExDispatchAction buildKeyDispatch(KeyEvent keyEvent) {
         // In any selecting mode, arrow keys go to targetDispatch and every other key yields null
         // instead of the base handling.
-        if (selectionMode() != 0) {
+        if (selectionMode() != ExChartStyle.SELECT_NONE) {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.VK_LEFT:
                 case KeyEvent.VK_RIGHT:
@@ -137,10 +138,10 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     /** Returns an array containing the selected cols or rows as determined by the selection mode.*/
     public final int[] getSelectedIndices() {
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 return colSelection.contents();
 
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 return rowSelection.contents();
 
         }
@@ -162,14 +163,14 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     /** Returns the selected area in the table, or <code>null</code> when nothing can be selected.*/
     public final Rectangle getSelectedArea() {
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 return new Rectangle(colSelection.min(), 0, colSelection.size(), rowCount() - 1);
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 return new Rectangle(0, rowSelection.min(), colCount() - 1, rowSelection.size());
-            case 3:
+            case ExChartStyle.SELECT_CELL:
                 return new Rectangle(colSelection.min(), rowSelection.min(), colSelection.size(),
                         rowSelection.size());
-            case 0:
+            case ExChartStyle.SELECT_NONE:
                 return null;
         }
         return null;
@@ -187,13 +188,13 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
         int lessRow = Math.min(firstRow, LastRow);
 
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 setSelection(new ExIntRange(lessColl, greaterColl));
                 return;
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 setSelection(new ExIntRange(lessRow, greaterRow));
                 return;
-            case 3:
+            case ExChartStyle.SELECT_CELL:
                 setSelection(new ExIntRange(lessColl, greaterColl),new ExIntRange(lessRow, greaterRow));
 
         }
@@ -246,7 +247,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
 
     /** Returns true if the cell at (column, row) is selected in box selection mode.*/
     public boolean isSelected(int columnIndex, int rowIndex) {
-        if (selectionMode() == 3) {
+        if (selectionMode() == ExChartStyle.SELECT_CELL) {
             if (rowSelection.includes(rowIndex) && colSelection.includes(columnIndex)) {
                 return true;
             }
@@ -257,9 +258,9 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
 
     /** Returns true if the column or row with the given index is selected.*/
     public final boolean isSelected(int index) {
-        if (selectionMode() == 1) {
+        if (selectionMode() == ExChartStyle.SELECT_COLS) {
             return colSelection.includes(index);
-        } else if (selectionMode() == 2) {
+        } else if (selectionMode() == ExChartStyle.SELECT_ROWS) {
             return rowSelection.includes(index);
         } else {
             return false;
@@ -334,7 +335,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     public ExDispatchAction buildMouseDispatch(MouseEvent mouseEvent) {
         // Only events inside the cell rectangle and not past the end of the last column and row go
         // to targetDispatch; the rest go to the base class.
-        if (selectionMode() != 0) {
+        if (selectionMode() != ExChartStyle.SELECT_NONE) {
             if ((mouseEvent.getX() <= xOrigin(colCount()) &&
                     mouseEvent.getY() <= yOrigin(rowCount())) && (rectangle().contains(mouseEvent.getPoint()))) {
                 return targetDispatch;
@@ -371,23 +372,23 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
      rows and columns are removed, inserted or moved.*/
     @Override
     public void tableChange(int type, int index, int fromIndex, int toIndex) {
-        // Type codes handled here: 0 resets, 4 moves a row from fromIndex to toIndex, 5 and 6
-        // remove the column or row at index, 7 and 8 insert one at index, and 3 moves a column. A
-        // plain break leaves the switch and runs the column-move code below, while break
-        // adjustColumns skips it. Type 3 reaches that code directly; 0 and 20 reach it after
-        // resetting.
+        // Changed resets, RowMoved moves a row from fromIndex to toIndex, ColDeleted and RowDeleted
+        // remove the column or row at index, ColInserted and RowInserted insert one at index, and
+        // ColMoved moves a column. A plain break leaves the switch and runs the column-move code
+        // below, while break adjustColumns skips it. ColMoved reaches that code directly; Changed
+        // and Sorted reach it after resetting.
         adjustColumns: {
             switch (type) {
-                case 0:
+                case ExTableDescription.Changed:
                     resetSelection();
                     break;
 
-                case 3:
+                case ExTableDescription.ColMoved:
                     break;
 
-                case 4:
+                case ExTableDescription.RowMoved:
                     switch (selectionMode()) {
-                        case 2: {
+                        case ExChartStyle.SELECT_ROWS: {
                             boolean inSelection = rowSelection.includes(fromIndex);
                             ExIntSequence rowBefore = rowSelection.intersectUpTo(fromIndex-1);
                             ExIntSequence rowAfter = rowSelection.intersectFrom(fromIndex+1);
@@ -404,7 +405,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                             if (inSelection) {rowSelection = rowSelection.merge(toIndex);}
                             break;
                         }
-                        case 3:
+                        case ExChartStyle.SELECT_CELL:
                             // A box must stay one contiguous range, so it only shifts, grows or
                             // shrinks by one. A row from before the box landing at or past its end
                             // shifts the box down by one, and landing inside extends it to min-1.
@@ -436,18 +437,18 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     break adjustColumns;
 
-                case 5:
+                case ExTableDescription.ColDeleted:
                     // Nothing to adjust when no column is selected.
                     if (colSelection == null || colSelection.isEmpty()) {
                         break adjustColumns;
                     }
                     switch (selectionMode()) {
-                        case 1:
+                        case ExChartStyle.SELECT_COLS:
                             // Selected columns after index move down by one.
                             colSelection = colSelection.intersectUpTo(index - 1).merge(
                                 colSelection.intersectFrom(index + 1).addValue(-1));
                             break;
-                        case 3:
+                        case ExChartStyle.SELECT_CELL:
                             // In box mode, a removal before the box shifts it left, and one inside
                             // drops the last column so the range stays contiguous and one shorter.
                             // Example: box 2..5 becomes 1..4 after removing 0, and 2..4 after
@@ -462,17 +463,17 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     break adjustColumns;
 
-                case 6:
+                case ExTableDescription.RowDeleted:
                     // Same rules as column removal, applied to rows.
                     if (rowSelection == null || rowSelection.isEmpty()) {
                         break adjustColumns;
                     }
                     switch (selectionMode()) {
-                        case 2:
+                        case ExChartStyle.SELECT_ROWS:
                             rowSelection = rowSelection.intersectUpTo(index - 1).merge(
                                 rowSelection.intersectFrom(index + 1).addValue(-1));
                             break;
-                        case 3:
+                        case ExChartStyle.SELECT_CELL:
                             if (index < rowSelection.min()) {
                                 rowSelection = rowSelection.addValue(-1);
                             } else if (index <= rowSelection.max()) {
@@ -483,15 +484,15 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     break adjustColumns;
 
-                case 7:
+                case ExTableDescription.ColInserted:
                     switch (selectionMode()) {
-                        case 1:
+                        case ExChartStyle.SELECT_COLS:
                             // Selected columns at or after index move up by one and earlier ones
                             // stay. Example: {1,4} with a column inserted at 3 gives {1,5}.
                             colSelection = colSelection.intersectUpTo(index - 1).merge(
                                 colSelection.intersectFrom(index).addValue(1));
                             break;
-                        case 3:
+                        case ExChartStyle.SELECT_CELL:
                                 // Inserting at or before the box start shifts the box, and
                                 // inserting inside, up to its last column, grows it at its end so
                                 // it still spans the same columns.
@@ -505,13 +506,13 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     break adjustColumns;
 
-                case 8:
+                case ExTableDescription.RowInserted:
                     switch (selectionMode()) {
-                        case 2:
+                        case ExChartStyle.SELECT_ROWS:
                             rowSelection = rowSelection.intersectUpTo(index - 1).merge(
                                 rowSelection.intersectFrom(index).addValue(1));
                             break;
-                        case 3:
+                        case ExChartStyle.SELECT_CELL:
                             // Same rules as column insertion, applied to rows.
                             if (index <= rowSelection.min()) {
                                 rowSelection = rowSelection.addValue(1);
@@ -523,10 +524,10 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     }
                     break adjustColumns;
 
-                case 20:
+                case ExTableDescription.Sorted:
                     // Resets unless index is 0 or only columns are selectable. The plain break
                     // then also runs the column-move code.
-                    if (index != 0 && selectionMode() != 1) {
+                    if (index != 0 && selectionMode() != ExChartStyle.SELECT_COLS) {
                         resetSelection();
                         break;
                     }
@@ -538,11 +539,11 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
 
             // moves the column selection from fromIndex to toIndex
             switch (selectionMode()) {
-                case 1: {
+                case ExChartStyle.SELECT_COLS: {
                     boolean inSelection = colSelection.includes(fromIndex);
                     ExIntSequence colBefore = colSelection.intersectUpTo(fromIndex-1);
                     ExIntSequence colAfter = colSelection.intersectFrom(fromIndex+1);
-                    // Same remapping as the row move for type 4, applied to columns.
+                    // Same remapping as the row move for RowMoved, applied to columns.
                     colSelection = colBefore.intersectUpTo(toIndex-1)
                             .merge(colBefore.intersectFrom(toIndex).addValue(1))
                             .merge(colAfter.intersectUpTo(toIndex).addValue(-1)
@@ -552,7 +553,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
                     break;
                 }
 
-                case 3:
+                case ExChartStyle.SELECT_CELL:
                     // Same box rules as the row move, applied to columns.
                     if (fromIndex < colSelection.min() ) {
                         if (toIndex >= colSelection.max()) {
@@ -614,13 +615,13 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     public final int getSelectedIndex() {
         // Returns -1 in modes 0 and 3 as well as when the selection is empty.
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 if (colSelection.isEmpty()) {
                     return -1;
                 }
                 return colSelection.min();
 
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 if (rowSelection.isEmpty()) {
                     return -1;
                 }
@@ -639,9 +640,9 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     /** Returns a copy of the current col or row selection as determined by the selection mode.*/
     public final ExIntSequence getSelection() {
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 return colSelection.copy();
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 return rowSelection.copy();
         }
         return null;
@@ -653,19 +654,19 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
         // multipleSelection an ExIntVector holds indices with gaps; otherwise a single range is
         // used. Unknown modes leave both fields as they were.
         switch (selectionMode()) {
-            case 3:
+            case ExChartStyle.SELECT_CELL:
                 rowSelection = new ExIntRange(0,-1);
                 colSelection = new ExIntRange(0,-1);
                 break;
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 rowSelection = styles.multipleSelection ? (ExIntSequence) new ExIntVector() : new ExIntRange(0,-1);
                 colSelection = null;
                 break;
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 rowSelection = null;
                 colSelection = styles.multipleSelection ? (ExIntSequence) new ExIntVector() : new ExIntRange(0, -1);
                 break;
-            case 0:
+            case ExChartStyle.SELECT_NONE:
                 rowSelection = null;
                 colSelection = null;
                 break;
@@ -687,13 +688,13 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
         ExIntSequence oldSel;
 
         switch (selectionMode()) {
-            case 1:
+            case ExChartStyle.SELECT_COLS:
                 oldSel = colSelection;
                 colSelection = sequence.copy();
                 refresh(r, colSelection.xor(oldSel), new ExIntRange(0, rowCount() - 1));
                 break;
 
-            case 2:
+            case ExChartStyle.SELECT_ROWS:
                 oldSel = rowSelection;
                 rowSelection = sequence.copy();
                 refresh(r, new ExIntRange(0, colCount() - 1), rowSelection.xor(oldSel));
@@ -724,7 +725,7 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
         rowSelection = rowSeq.copy();
         colSelection = colSeq.copy();
 
-        if (selectionMode() == 3) {
+        if (selectionMode() == ExChartStyle.SELECT_CELL) {
             // shrink the intervals to ExIntRanges before doing intersect
             rowSelection = rowSelection.asIntRange();
             colSelection = colSelection.asIntRange();
@@ -828,6 +829,6 @@ public class ExSelectableTableComponent extends ExTableComponent implements Item
     }
 
     public final ExIntSequence getRowSelection(){
-        return (rowSelection==null)? null :(ExIntSequence)rowSelection.copy();
+        return (rowSelection==null)? null :rowSelection.copy();
     }
 }

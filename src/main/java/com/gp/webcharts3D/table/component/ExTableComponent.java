@@ -227,8 +227,8 @@ public class ExTableComponent extends ExScrollComponent {
 	}
 
 		  private Point buttonDownAt;
-		  protected boolean isRowInverted(int row) { return buttonDownAt.y != row ? false: true; }
-		  protected boolean isColInverted(int col) { return buttonDownAt.x != col ? false: true; }
+		  protected boolean isRowInverted(int row) { return buttonDownAt.y == row; }
+		  protected boolean isColInverted(int col) { return buttonDownAt.x == col; }
 		  protected boolean isInverted(int col, int row) { return false; }
 
 	/**
@@ -272,7 +272,7 @@ public class ExTableComponent extends ExScrollComponent {
 	   }
 
     private boolean isRightMouseEvent(MouseEvent e) {
-        return (e.getModifiers()&(MouseEvent.BUTTON2_MASK|MouseEvent.BUTTON3_MASK)) == 0 ? false: true;
+        return (e.getModifiers()&(MouseEvent.BUTTON2_MASK|MouseEvent.BUTTON3_MASK)) != 0;
     }
 	    /**
 	     * Events from buttons 2 and 3 are not dispatched but still reach the superclass. A press
@@ -488,13 +488,13 @@ public class ExTableComponent extends ExScrollComponent {
 	 */
 	public void makeColVisible(int col) {
 		if( col < styles.fixedCols || col >= colCount() ) return;
-		int x = xOrigin(col), right = scrollableRectangle().x;
-		int left = scrollableRectangle().x + 
+		int x = xOrigin(col), left = scrollableRectangle().x;
+		int right = scrollableRectangle().x + 
 			   scrollableRectangle().width - colWidth(col);
-		if( x < right )
-			scrollHorizontalTo(topCorner.x+x-right);
-		else if( x > left )
+		if( x < left )
 			scrollHorizontalTo(topCorner.x+x-left);
+		else if( x > right )
+			scrollHorizontalTo(topCorner.x+x-right);
 		updateSliders();
 	}
 
@@ -681,16 +681,17 @@ public class ExTableComponent extends ExScrollComponent {
   }
 
  /**
-  * An arg0 of -1 in codes 1 and 2 means every column or row changed, so the whole strip is
-  * repainted. Codes 7 and 8 repaint as if the column or row grew from zero to its current size.
+  * An arg0 of -1 with ColResized or RowResized means every column or row changed, so the whole
+  * strip is repainted. ColInserted and RowInserted repaint as if the column or row grew from zero
+  * to its current size.
   */
  public void tableChange(int code, int arg0, int arg1, int arg2) {
 	switch( code ) {
-	case 0:
+	case ExTableDescription.Changed:
 		refresh(defaultClipRect());
 		updateSliders();
 		break;
-	case 1:
+	case ExTableDescription.ColResized:
 		if( arg0 == -1 ) {
         	refresh(new Rectangle(rectangle().x,0,
 			  rectangle().width,getBounds().height));	 
@@ -698,7 +699,7 @@ public class ExTableComponent extends ExScrollComponent {
 		} else
 			updateColSize(arg0, arg1, arg2);
 		break;
-	case 2:
+	case ExTableDescription.RowResized:
 		if( arg0 == -1 ) {
         	refresh(new Rectangle(0,rectangle().y,
 					  getBounds().width, rectangle().height));	 
@@ -706,29 +707,29 @@ public class ExTableComponent extends ExScrollComponent {
 		} else
 			updateRowSize(arg0,arg1,arg2);
         break;
-	case 3:
+	case ExTableDescription.ColMoved:
         updateColPos(arg0,arg1,arg2);
         break;
-	case 4:
+	case ExTableDescription.RowMoved:
 		updateRowPos(arg0,arg1,arg2);
 		break;
-	case 7:
+	case ExTableDescription.ColInserted:
 		updateColSize(arg0,0,table.colWidth(arg0));
 		break;
-	case 8:
+	case ExTableDescription.RowInserted:
 		updateRowSize(arg0,0,table.rowHeight(arg0));
 		break;
-	case 9:
+	case ExTableDescription.ColChanged:
 		refreshCol(arg0);
 		break;
-	case 10:
+	case ExTableDescription.RowChanged:
 		refreshRow(arg0);
 		break;
-	case 11:
+	case ExTableDescription.CellChanged:
 		tgi.redrawDamagedArea(table,arg1,arg2);
 		break;
 	// An arg0 of 0 repaints only the column label strip.
-	case 20:
+	case ExTableDescription.Sorted:
 		if( arg0 == 0 )
 			refresh(new Rectangle(rectangle().x,0,
 				rectangle().width-1,rectangle().y-1));

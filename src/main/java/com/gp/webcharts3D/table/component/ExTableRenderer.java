@@ -489,12 +489,9 @@ public class ExTableRenderer implements Serializable
 			int col 	= ce.nextElement();
 			int colWidth= pane.colWidth(col);
 			int xOrigin = pane.xOrigin(col);
-			int invres	= 1;
+			boolean raised = !pane.isColInverted(col);
 
-			if(pane.isColInverted(col))
-				invres = 0;
-
-			if(invres!= 0)
+			if(raised)
 			{
 				g.setColor(colHiliteColor);
 				g.drawLine(xOrigin, 1, xOrigin, header.y -2);
@@ -512,7 +509,7 @@ public class ExTableRenderer implements Serializable
 			{
 				// Inverted labels are drawn with a black frame, so the mark is moved 2 further
 				// right and down than for raised labels.
-				displaySortMark(g, xOrigin + (invres!=0? 3: 5), (invres!=0? 0: 2), 16, header.y);
+				displaySortMark(g, xOrigin + (raised? 3: 5), (raised? 0: 2), 16, header.y);
 				
 				// The 16-pixel mark is taken from the label area so the text starts after it.
 				xOrigin += 16;
@@ -527,7 +524,7 @@ public class ExTableRenderer implements Serializable
 			labelRenderer.display(	pane.table.colLabelAt(col), 
 											g, 
 											xOrigin, 0, 
-											colWidth, header.y, invres==0, rectangle);
+											colWidth, header.y, !raised, rectangle);
 
 
 		}
@@ -554,13 +551,10 @@ public class ExTableRenderer implements Serializable
 			int row			= re.nextElement();
 			int rowHeight 	= pane.rowHeight(row);
 			int yOrigin 	= pane.yOrigin(row);
-			int invres		= 1;
-
-			if(pane.isRowInverted(row))
-				invres = 0;
+			boolean raised	= !pane.isRowInverted(row);
 
 			
-			if(invres!= 0)
+			if(raised)
 			{
 				g.setColor(rowHiliteColor);
 				g.drawLine(1, yOrigin, header.x -2, yOrigin);
@@ -582,7 +576,7 @@ public class ExTableRenderer implements Serializable
 			labelRenderer.display(pane.table.rowLabelAt(row), g, 
 												0, yOrigin, 
 												header.x, rowHeight, 
-												invres==0, 
+												!raised, 
 												rectangle);
 		}
 	}
@@ -847,8 +841,8 @@ public class ExTableRenderer implements Serializable
 
 	private final void displaySortMark(Graphics g, int x, int y, int width, int height)
 	{
-		// Arrow shape 2 or 3 is chosen by whether the sort order is reversed.
-		ExStatic object = ExStatic.newArrow(pane.table.isSortOrderReversed() ? 2 : 3);
+		// The arrow points up or down by whether the sort order is reversed.
+		ExStatic object = ExStatic.newArrow(pane.table.isSortOrderReversed() ? ExStatic.Up : ExStatic.Down);
 		Color color = g.getColor();
 		g.setColor(Color.green);
 		// Centres the arrow vertically in the header height using its point count.
