@@ -122,9 +122,8 @@ public class ExDispatchChangeLayout extends ExDispatchAction implements ImageObs
     }
 
     public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
-        // 0xa0 is ERROR | ABORT in ImageObserver; returning false stops further updates for a
-        // failed image.
-        if ((infoflags & 0xa0) != 0) return false;
+        // Returning false stops further updates once the image is complete or aborted.
+        if ((infoflags & (ALLBITS | ABORT)) != 0) return false;
         return true;
     }
 

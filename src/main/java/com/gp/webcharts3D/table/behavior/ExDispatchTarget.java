@@ -1,11 +1,13 @@
 package com.gp.webcharts3D.table.behavior;
 
+import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.table.component.ExSelectableTableComponent;
 import com.gp.webcharts3D.table.component.ExTableComponent;
 import com.gp.webcharts3D.util.ExIntRange;
 import com.gp.webcharts3D.util.ExIntSequence;
 
 import java.awt.Point;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -91,7 +93,7 @@ public class ExDispatchTarget extends ExDispatchScrollAction {
     private void checkTriggerEvent() {
         if (shouldTriggerEvent) {
             shouldTriggerEvent = false;
-            pane().fireItemStateChangedEvent(1,
+            pane().fireItemStateChangedEvent(ItemEvent.SELECTED,
                                              pane().getSelectedArea());
         }
     }
@@ -150,13 +152,13 @@ public class ExDispatchTarget extends ExDispatchScrollAction {
         else {
             setPaneTarget();
             switch (pane().selectionMode()) {
-            case 1: // columns
+            case ExChartStyle.SELECT_COLS:
                 toggleAt(targetPosition.x);
                 return;
-            case 2: // rows
+            case ExChartStyle.SELECT_ROWS:
                 toggleAt(targetPosition.y);
                 return;
-            case 3: // cells
+            case ExChartStyle.SELECT_CELL:
                 targetSelectAt();
                 return;
             }
@@ -164,29 +166,28 @@ public class ExDispatchTarget extends ExDispatchScrollAction {
     }
 
     protected void targetSelectTo() {
-        // start is the larger index and end the smaller, so the range is ordered whichever way the
-        // drag went.
-        int startCol = Math.max(pane().targetColIndex, targetPosition.x);
-        int endCol = Math.min(pane().targetColIndex, targetPosition.x);
-        int startRow = Math.max(pane().targetRowIndex, targetPosition.y);
-        int endRow = Math.min(pane().targetRowIndex, targetPosition.y);
+        // The range runs from the smaller index to the larger, whichever way the drag went.
+        int lastCol = Math.max(pane().targetColIndex, targetPosition.x);
+        int firstCol = Math.min(pane().targetColIndex, targetPosition.x);
+        int lastRow = Math.max(pane().targetRowIndex, targetPosition.y);
+        int firstRow = Math.min(pane().targetRowIndex, targetPosition.y);
         switch (pane().selectionMode()) {
-        case 1: // columns
+        case ExChartStyle.SELECT_COLS:
             if (pane().getStyles().multipleSelection) {
-                pane().setSelection(new ExIntRange(endCol, startCol));
+                pane().setSelection(new ExIntRange(firstCol, lastCol));
                 mark();
             } else
                 selectAt(targetPosition.x);
             return;
-        case 2: // rows
+        case ExChartStyle.SELECT_ROWS:
             if (pane().getStyles().multipleSelection) {
-                pane().setSelection(new ExIntRange(endRow, startRow));
+                pane().setSelection(new ExIntRange(firstRow, lastRow));
                 mark();
             } else
                 selectAt(targetPosition.y);
             return;
-        case 3: // cells
-            pane().setSelectedArea(endCol, endRow, startCol, startRow);
+        case ExChartStyle.SELECT_CELL:
+            pane().setSelectedArea(firstCol, firstRow, lastCol, lastRow);
             mark();
             return;
         }
@@ -240,21 +241,21 @@ public class ExDispatchTarget extends ExDispatchScrollAction {
     protected void targetSelectAt() {
         setPaneTarget();
         switch (pane().selectionMode()) {
-        case 1: // columns
+        case ExChartStyle.SELECT_COLS:
             if (isToggleMode())
                 toggleAt(targetPosition.x);
             else
                 selectAt(targetPosition.x);
             return;
 
-        case 2: // rows
+        case ExChartStyle.SELECT_ROWS:
             if (isToggleMode())
                 toggleAt(targetPosition.y);
             else
                 selectAt(targetPosition.y);
             return;
 
-        case 3: // cells
+        case ExChartStyle.SELECT_CELL:
             pane().setSelectedArea(targetPosition.x, targetPosition.y, targetPosition.x, targetPosition.y);
             mark();
             return;

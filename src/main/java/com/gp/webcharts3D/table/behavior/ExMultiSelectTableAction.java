@@ -1,5 +1,6 @@
 package com.gp.webcharts3D.table.behavior;
 
+import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.table.component.ExSelectableTableComponent;
 import com.gp.webcharts3D.table.model.ExTableDescription;
 
@@ -12,7 +13,7 @@ public final class ExMultiSelectTableAction implements ExPerformActionInterface{
     public final void invoke(ExTableDescription table, int col, int row) {
         ExSelectableTableComponent c = (ExSelectableTableComponent) table.getComponent();
         switch (c.selectionMode()) {
-        case 1: // columns
+        case ExChartStyle.SELECT_COLS:
             if (col >= 0) {
                 if (c.getSelection().includes(col))
                     c.unselect(col);
@@ -21,7 +22,7 @@ public final class ExMultiSelectTableAction implements ExPerformActionInterface{
                 return;
             }
             break;
-        case 2: // rows
+        case ExChartStyle.SELECT_ROWS:
             if (row >= 0) {
                 if (c.getSelection().includes(row))
                     c.unselect(row);

@@ -8,5 +8,5 @@ import java.io.Serializable;
  * Callback run on a table click; -1 in col or row marks a whole row or whole column click.
  */
 public interface ExPerformActionInterface extends Serializable{
-    public abstract void invoke(ExTableDescription tableDescription, int col, int row);
+    public void invoke(ExTableDescription tableDescription, int col, int row);
 }

@@ -54,7 +54,7 @@ public class ExChoiceEditor implements ExEditorInterface
 	}
 	
 	
-	public Object getValue(java.awt.Component component, Object resultProbabilityIfKept)
+	public Object getValue(java.awt.Component component, Object previousValue)
 	{
 		// The component argument is ignored; the value comes from the Choice built by getEditor,
 		// and an unknown label yields null.
@@ -62,7 +62,7 @@ public class ExChoiceEditor implements ExEditorInterface
 	}
 	
 	
-	public boolean isAccepted(java.awt.Component component, Object resultProbabilityIfKept)
+	public boolean isAccepted(java.awt.Component component, Object previousValue)
 	{
 		return (true);
 	}
@@ -110,9 +110,9 @@ public class ExChoiceEditor implements ExEditorInterface
 		{
 			Object key1 = e.nextElement();
 			if (!ce.choices.containsKey(key1)) return (false);
-			Object key2bis = choices.get(key1);
-			Object key2bisbis = ce.choices.get(key1);
-			if (!key2bis.equals(key2bisbis)) return (false);
+			Object value = choices.get(key1);
+			Object otherValue = ce.choices.get(key1);
+			if (!value.equals(otherValue)) return (false);
 		}
 		return (true);
 	}

@@ -9,13 +9,13 @@ public interface ExEditorInterface extends ExXMLizable
 	/**
 	 * Returns the edited value read from the component that getEditor returned.
 	 */
-	public Object getValue( Component component, Object resultProbabilityIfTillAccepted );
+	public Object getValue( Component component, Object previousValue );
 
 	
 	/**
 	 * False means the entry should not be taken.
 	 */
-	public boolean isAccepted( Component component,  Object resultProbabilityIfTillAccepted );
+	public boolean isAccepted( Component component,  Object previousValue );
 
 	
 	public Component getEditor( Object previousValue );

@@ -14,7 +14,7 @@ public class ExSimpleObjectEditor extends ExPersistentStyle implements ExEditorI
 	public ExNumberFormat format;
 	private transient Component _component;
 	
-	public Object getValue(java.awt.Component component, Object resultProbabilityIfKept)
+	public Object getValue(java.awt.Component component, Object previousValue)
 	{
 		String s = ((TextField) component).getText();
 		if (format != null)
@@ -26,15 +26,15 @@ public class ExSimpleObjectEditor extends ExPersistentStyle implements ExEditorI
 				// Parse failures surface as IllegalArgumentException so isAccepted can catch them.
 				throw new IllegalArgumentException("" + pe);
 			}
-		return getUnformattedValue(s, resultProbabilityIfKept);
+		return getUnformattedValue(s, previousValue);
 	}
 	
 	
-	public boolean isAccepted(Component component,  Object resultProbabilityIfKept)
+	public boolean isAccepted(Component component,  Object previousValue)
 	{
 		try
 		{
-			getValue(component, resultProbabilityIfKept);
+			getValue(component, previousValue);
 			return (true);
 		} catch (Exception e)
 		{
@@ -45,7 +45,7 @@ public class ExSimpleObjectEditor extends ExPersistentStyle implements ExEditorI
 	}
 	
 	
-	protected Object getUnformattedValue(String s, Object resultProbabilityIfKept)
+	protected Object getUnformattedValue(String s, Object previousValue)
 	{
 		// An empty text stays an empty string rather than a number; "3.5" becomes a Double, "abc"
 		// stays a String.

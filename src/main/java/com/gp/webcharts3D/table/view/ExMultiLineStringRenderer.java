@@ -83,7 +83,7 @@ public class ExMultiLineStringRenderer extends ExStringRenderer {
 		int offset = 0;
 
 		while (offset < s.length()) {
-			int pospos = 0;
+			int splitAt = 0;
 
 			// At least one character is taken per line so the loop always advances; a '\n' here
 			// yields an empty line.
@@ -94,15 +94,15 @@ public class ExMultiLineStringRenderer extends ExStringRenderer {
 				   (ExStringRenderer.stringWidth(m, t.toString()) < maxw || 
 					(fix && !canSplitAt(s, offset)))) {
 				if (canSplitAt(s, offset))
-					pospos = t.length();
+					splitAt = t.length();
 				t.append(s.charAt(offset++));
 			}
 			// On overflow, back up to the last space or tab; without one, drop one character
 			// unless fix forbids breaking words.
 			if (ExStringRenderer.stringWidth(m, t.toString()) >= maxw) {
-				if (pospos > 0) {
-					offset -= t.length()-pospos;
-					t.setLength(pospos);
+				if (splitAt > 0) {
+					offset -= t.length()-splitAt;
+					t.setLength(splitAt);
 				} else
 					if (t.length() > 1 && !fix) {
 					offset--;
