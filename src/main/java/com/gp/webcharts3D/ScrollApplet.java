@@ -672,7 +672,7 @@ public abstract class ScrollApplet extends Applet
 		int right  = container.getBounds().width - ins.right;
 
 		boolean bScrollVisible =
-			diagram != null && diagram.needsContentScrollbar() && getStyles().scrollLayout != 0;
+			diagram != null && diagram.needsContentScrollbar() && getStyles().scrollLayout != ExChartStyle.sl_NONE;
 
 		hScroll.setEnabled(bScrollVisible);
 		hScroll.setVisible(bScrollVisible);
@@ -688,7 +688,7 @@ public abstract class ScrollApplet extends Applet
 				// Layout 2 puts the buttons and a vertical scrollbar in a buttonSize-wide strip on
 				// the right; any other non-zero layout puts them in a buttonSize-high strip along
 				// the bottom, with the two buttons before the scrollbar.
-				if (getStyles().scrollLayout == 2) {
+				if (getStyles().scrollLayout == ExChartStyle.sl_VERT) {
 					((Component) diagram).setBounds(left, top, right - left - buttonSize, bottom - top);
 					btn_dec.setBounds(right - buttonSize, top, buttonSize, buttonSize);
 					btn_inc.setBounds(right - buttonSize, top + buttonSize, buttonSize, buttonSize);
