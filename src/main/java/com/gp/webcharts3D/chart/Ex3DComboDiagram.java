@@ -7,6 +7,7 @@ import com.gp.webcharts3D.chart.enum_.Ex3DDefaultEnumeration;
 import com.gp.webcharts3D.chart.enum_.Ex3DRangeEnumeration;
 import com.gp.webcharts3D.chart.enum_.Ex3DStackedEnumeration;
 import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
+import com.gp.webcharts3D.model.ExElementStyle;
 import com.gp.webcharts3D.util.ExIntSequenceEnumeration;
 
 import java.awt.Graphics;
@@ -61,12 +62,12 @@ public class Ex3DComboDiagram extends Ex3DDiagram {
 					// 2 and 3, break when the style or the second-axis binding differs. Other
 					// placements never break here.
 					switch (placeStyle) {
-						case 1 :
+						case ExElementStyle.PLS_CLUSTER:
 							bBreak = (lastStyle & 1) != (chartStyle & 1) ;
 							break ;
 
-						case 2 :
-						case 3 :
+						case ExElementStyle.PLS_STACKED:
+						case ExElementStyle.PLS_PERCENT:
 
 							bBreak = (lastStyle != chartStyle || bWasSecondAxis != bIsSecondAxis) ;
 							break ;
@@ -218,7 +219,7 @@ public class Ex3DComboDiagram extends Ex3DDiagram {
 			for (int i = 0; (i < getRowCount()) && bShowZLabels; i++) {
 
 				int st = styles.getShapeStyleAt(i);
-				bShowZLabels = bShowZLabels && st != 18 && st != 17 && st != 19;
+				bShowZLabels = bShowZLabels && st != ExElementStyle.SS_CANDLE && st != ExElementStyle.SS_STOCK && st != ExElementStyle.SS_SPHERE;
 
 			}
 
@@ -327,8 +328,8 @@ public class Ex3DComboDiagram extends Ex3DDiagram {
 		// Styles 17 and 18 always become range groups, whatever the placement.
 		switch (styles.getShapeStyleAt(row1)) {
 
-			case 17 :
-			case 18 :
+			case ExElementStyle.SS_STOCK:
+			case ExElementStyle.SS_CANDLE:
 				return new Ex3DRangeEnumeration(this, nDepth, new ExIntSequenceEnumeration(row1, row2),
 												new ExIntSequenceEnumeration(0, getColCount() - 1));
 		}
@@ -337,20 +338,20 @@ public class Ex3DComboDiagram extends Ex3DDiagram {
 		// Styles with bit 1 set become clustered in 2-D when placement is 0. Styles without it
 		// cannot use placement 1 and fall back to 0.
 		if (is1D) {
-			if (placeStyle == 0 && !styles.bIs3D)
+			if (placeStyle == ExElementStyle.PLS_DEFAULT && !styles.bIs3D)
 				placeStyle = 1;
-		} else if (placeStyle == 1)
+		} else if (placeStyle == ExElementStyle.PLS_CLUSTER)
 			placeStyle = 0;
 
 		switch (placeStyle) {
-			case 0 :
+			case ExElementStyle.PLS_DEFAULT:
 				return new Ex3DDefaultEnumeration(this, nDepth, new ExIntSequenceEnumeration(row1, row2),
 												  new ExIntSequenceEnumeration(0, getColCount() - 1));
-			case 1 :
+			case ExElementStyle.PLS_CLUSTER:
 				return new Ex3DClusterEnumeration(this, nDepth, new ExIntSequenceEnumeration(row1, row2),
 												  new ExIntSequenceEnumeration(0, getColCount() - 1));
-			case 2 :
-			case 3 :
+			case ExElementStyle.PLS_STACKED:
+			case ExElementStyle.PLS_PERCENT:
 				return new Ex3DStackedEnumeration(this, nDepth, new ExIntSequenceEnumeration(row1, row2),
 												  new ExIntSequenceEnumeration(0, getColCount() - 1));
 			// Any placement outside 0..3 is rejected.

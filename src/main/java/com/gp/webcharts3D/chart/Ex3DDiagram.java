@@ -7,6 +7,8 @@ import com.gp.webcharts3D.awt.ExShape;
 import com.gp.webcharts3D.chart.axis.ExChartAxis;
 import com.gp.webcharts3D.chart.axis.ExZAxis;
 import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
+import com.gp.webcharts3D.model.ExChartStyle;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -47,7 +49,7 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 	protected boolean legendOnTop() {
 		// True when the sign of the y depth (negative) matches the top-label bit.
 		boolean topLegend = styles.zExtent.y < 0;
-		if (topLegend != ((styles.labelStyle & 2) != 0))
+		if (topLegend != ((styles.labelStyle & ExChartStyle.LABEL_TOP) != 0))
 			return false;
 		else
 			   return true;
@@ -68,8 +70,8 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 
 	public void initialize(Graphics g) {
 
-		boolean topLabel = (styles.labelStyle & 2) != 0;
-		boolean leftLabel = (styles.labelStyle & 1) != 0;
+		boolean topLabel = (styles.labelStyle & ExChartStyle.LABEL_TOP) != 0;
+		boolean leftLabel = (styles.labelStyle & ExChartStyle.LABEL_RIGHT) != 0;
 
 		FontMetrics fm = g.getFontMetrics();
 
@@ -199,7 +201,7 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 			refresh();
 			return;
 
-		} else if (styles.tipStyle != 2) {
+		} else if (styles.tipStyle != ExChartStyle.tipMOUSE_NEVER) {
 
 			Point p = findElement(me.getPoint());
 			if (p != null) {
@@ -323,23 +325,23 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 		ExRectangle rc = new ExRectangle(p.x - ms, p.y - ms, ms * 2, ms * 2);
 
 		switch (styles.getMarkerStyle(nRow)) {
-			case 0:
+			case ExElementStyle.MRS_RECTANGLE:
 				return rc.asPolygon().rShift();
-			case 1:
+			case ExElementStyle.MRS_TRIANGLE:
 				// scaledBy() multiplies size by (1 - nScale), so a negative scale enlarges: -0.3
 				// gives 1.3 times.
 				return scaledBy(rc, -.3).asTriangle();
-			case 2:
+			case ExElementStyle.MRS_ROMB:
 				return scaledBy(rc, -0.414).asRomb();
-			case 3:
+			case ExElementStyle.MRS_CIRCLE:
 				return scaledBy(rc, -0.27323954473516276).asCircle();
-			case 4:
+			case ExElementStyle.MRS_LETTERX:
 				return scaledBy(rc, -0.27323954473516276).asCross(true);
-			case 5:
+			case ExElementStyle.MRS_MCROSS:
 				return scaledBy(rc, -0.27323954473516276).asStar(false);
-			case 6:
+			case ExElementStyle.MRS_SNOW:
 				return scaledBy(rc, -0.27323954473516276).asCross(false);
-			case 7:
+			case ExElementStyle.MRS_RCROSS:
 				return scaledBy(rc, -0.27323954473516276).asStar(true);
 		}
 
@@ -471,7 +473,7 @@ public abstract class Ex3DDiagram extends ExDiagramChart {
 		lastCursorLocation = me.getPoint();
 		// Tips are computed on plain moves only with tip style 0 and caching on. Shift-moves are
 		// reserved for dragging the depth.
-		if (me.isShiftDown() || styles.tipStyle != 0 || !styles.bIsCached)
+		if (me.isShiftDown() || styles.tipStyle != ExChartStyle.tipMOUSE_OVER || !styles.bIsCached)
 			return;
 
 		mouseDragEventAt(me); // precaching

@@ -139,7 +139,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
   protected final boolean isYReversed()
   {
       // Bit 0x02 of styles.reverse marks a reversed Y axis; bit 0x01 marks X.
-      if((styles.reverse & 0x02) == 0) return false;
+      if((styles.reverse & ExChartStyle.TR_YREVERSE) == 0) return false;
       return true;
   }
   
@@ -229,7 +229,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
 			    }else{
 			        // With tipStyle 1 legend tags appear on press-and-hold; with tipStyle 0 they
 			        // appear on mouse move.
-			        if(styles.tipStyle == 1)
+			        if(styles.tipStyle == ExChartStyle.tipMOUSE_DOWN)
   			      processLegendTagAt(mousePressedEvent.getPoint());
   		        }
 			    mousePressedEvent = null;
@@ -287,7 +287,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
     	  mouseMoveEventAt(event);
       	  return;
         }
-        if(styles.tipStyle == 0)
+        if(styles.tipStyle == ExChartStyle.tipMOUSE_OVER)
   	    {
   	  	  processLegendTagAt(event.getPoint());
   	    }
@@ -1406,7 +1406,7 @@ public class ExDiagramChart extends Canvas implements ExDiagramInterface
 
   protected final boolean isXReversed()
   {
-      if((styles.reverse & 0x01) == 0) return false;
+      if((styles.reverse & ExChartStyle.TR_XREVERSE) == 0) return false;
       return true;
   }
   

@@ -108,10 +108,10 @@ public class ExPieChart extends ExDiagramChart
     if(delta != null)
       return delta;
     switch (styles.pieType) {
-      case 0:
+      case ExChartStyle.pie_PLAIN:
 				delta = new ExPoint(0, 0);
 				break;
-	    case 2:
+	    case ExChartStyle.pie_THICK:
 				delta = new ExPoint(0, 32);
 				break;
 	    default:
@@ -145,12 +145,12 @@ public class ExPieChart extends ExDiagramChart
 	{
 		final double rx = rect.width / 2.0, ry = rect.height / 2.0;
 		switch(getPieStyle()) {
-			case 0 :
+			case ExChartStyle.pie_DEFAULT:
 				if (s.index != colSelectionIndex) break;
 				// An exploded slice is pushed outward by a quarter of the vector from the centre
 				// to its middle point on the ellipse.
 				return rect.pointAt(s.middle).translatedBy(-rect.x - rx, -rect.y - ry).scaledBy(0.25);
-			case 1 :
+			case ExChartStyle.pie_SLICED:
 				return rect.pointAt(s.middle).translatedBy(-rect.x - rx, -rect.y - ry).scaledBy(0.25);
 		}
 		return new ExPoint(0, 0);
@@ -272,7 +272,7 @@ public class ExPieChart extends ExDiagramChart
 		}
 		g.setColor(getForeground());
 		checkSlices();
-    if(styles.dlStyle != 0)
+    if(styles.dlStyle != ExChartStyle.DL_NONE)
 			drawValueLabel(g);
 		for(int s = 0; s < pieslices.length; s ++)
     	displaySliceOn(g, s);
@@ -430,9 +430,9 @@ public class ExPieChart extends ExDiagramChart
 
 	private String dlString(int index) {
 		switch(styles.dlStyle) {
-        case 1 :
+        case ExChartStyle.DL_VALUE:
           return yLabelFormat(valueAt(index));
-        case 2 :
+        case ExChartStyle.DL_LABEL:
           return xLabelString(index);
       }
     return "";
@@ -536,7 +536,7 @@ public class ExPieChart extends ExDiagramChart
 		int margx = (rect.width / 2) / 4 + 1;
 		int margy = (rect.height / 2) / 4 + 1;
 		switch(getPieStyle()) {
-		case 2 :
+		case ExChartStyle.pie_SOLID:
 			margx /= 2;
 			margy /= 2;
 			break;
@@ -555,7 +555,7 @@ public class ExPieChart extends ExDiagramChart
 	{
 		// When value labels are shown, the pie is shrunk by the widest label and one line height,
 		// so the labels fit beside it.
-		if(styles.dlStyle != 0)	{
+		if(styles.dlStyle != ExChartStyle.DL_NONE)	{
 			int x = 8, y = 8;
 			if(styles.font != null) {
 				FontMetrics fm = java.awt.Toolkit.getDefaultToolkit().getFontMetrics(styles.font.getFont());

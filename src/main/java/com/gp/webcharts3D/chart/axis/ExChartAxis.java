@@ -67,7 +67,7 @@ public class ExChartAxis implements Serializable {
 	}
 
 	public void initialize(String[] labels, ExNumberFormat nfo, boolean bUnique) {
-		if (style.axisType == 0)
+		if (style.axisType == ExAxisStyle.AXIS_GROUP)
 			dim = new ExGroupDimension(labels, bUnique);
 		else {
 			// Scale range starts from the style limits and widens to cover every parsed label.

@@ -104,7 +104,7 @@ extends ExDimension
 		// n is the number of intervals, one less than the label count, and at least 1.
 		int 		n   = Math.max( 1, styles.labelCount - 1 );
 		// A negative minimum always forces a linear scale, since logs of negatives are not usable.
-		if ( styles.scaleType == 0 || min < 0 ) {
+		if ( styles.scaleType == ExAxisStyle.SCALE_NORMAL || min < 0 ) {
 			bIsLogScale = false;
 			bIsArithmetic= false;
 			if ( parseFormat.getType() == ExNumberFormat.DATE &&
@@ -112,7 +112,7 @@ extends ExDimension
 				initDateScale( n, (long)min, (long)max );
 			else
 				initScale( n, min, max );
-		} else if ( styles.scaleType == 1 ) {
+		} else if ( styles.scaleType == ExAxisStyle.SCALE_LOG_AR ) {
 			bIsLogScale = true;
 			bIsArithmetic=true;
 			initLogScale( n, min, max );
@@ -139,10 +139,10 @@ extends ExDimension
 		this.parseFormat = format == null
 						   ? labelFormat
 						   : format;
-		if ( styles.scaleType == 0 || min < 0 ) {
+		if ( styles.scaleType == ExAxisStyle.SCALE_NORMAL || min < 0 ) {
 			bIsLogScale = false;
 			bIsArithmetic= false;
-		} else if ( styles.scaleType == 1 ) {
+		} else if ( styles.scaleType == ExAxisStyle.SCALE_LOG_AR ) {
 			bIsLogScale = true;
 			bIsArithmetic=true;
 		} else {

@@ -8,6 +8,7 @@ import com.gp.webcharts3D.chart.axis.ExScaleDimension;
 import com.gp.webcharts3D.chart.shape.Ex3DCubeElement;
 import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
 import com.gp.webcharts3D.chart.shape.Ex3DLineElement;
+import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.util.ExIntSequenceEnumeration;
 
 import java.awt.Graphics;
@@ -111,12 +112,12 @@ implements Serializable
 
 
 	public boolean isXReversed() {
-		return ( chart.styles.reverse & 1 ) != 0;
+		return ( chart.styles.reverse & ExChartStyle.TR_XREVERSE ) != 0;
 	}
 
 
 	public boolean isYReversed() {
-		return ( chart.styles.reverse & 2 ) != 0;
+		return ( chart.styles.reverse & ExChartStyle.TR_YREVERSE ) != 0;
 	}
 
 

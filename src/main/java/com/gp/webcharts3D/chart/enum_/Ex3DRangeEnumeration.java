@@ -6,6 +6,7 @@ import com.gp.webcharts3D.chart.Ex3DDiagram;
 import com.gp.webcharts3D.chart.ExDiagramChart;
 import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
 import com.gp.webcharts3D.chart.shape.Ex3DRangeElement;
+import com.gp.webcharts3D.model.ExElementStyle;
 import com.gp.webcharts3D.util.ExIntSequenceEnumeration;
 
 import java.awt.Graphics;
@@ -44,7 +45,7 @@ public class Ex3DRangeEnumeration extends Ex3DDefaultEnumeration {
 	}
 
 	protected boolean isClustered() {
-		return (chart.styles.placeStyle == 1);
+		return (chart.styles.placeStyle == ExElementStyle.PLS_CLUSTER);
 	}
 
 	public void drawChart(Graphics g) {

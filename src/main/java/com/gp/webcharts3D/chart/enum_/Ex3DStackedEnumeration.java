@@ -4,6 +4,7 @@ import com.gp.webcharts3D.awt.ExImageMap;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.chart.Ex3DDiagram;
 import com.gp.webcharts3D.chart.axis.ExScaleDimension;
+import com.gp.webcharts3D.model.ExElementStyle;
 import com.gp.webcharts3D.util.ExArraySorter;
 import com.gp.webcharts3D.util.ExIntSequenceEnumeration;
 import com.gp.webcharts3D.util.ExSimpleSortOrder;
@@ -125,7 +126,7 @@ public class Ex3DStackedEnumeration extends Ex3DDefaultEnumeration {
 
 				// Example: values 2, -3, 5 give bottoms 0, 0.2, 0.5 and tops 0.2, 0.5, 1.0 after
 				// the division below. A column whose values are all zero divides by zero.
-				if (chart.styles.placeStyle == 3) {      // 100% stacked
+				if (chart.styles.placeStyle == ExElementStyle.PLS_PERCENT) {      // 100% stacked
 					bottoms[shapeIndexAt(rowIndex,colIndex)]
 					= sumOfEffectives;
 					sumOfEffectives += Math.abs(value);
@@ -148,7 +149,7 @@ public class Ex3DStackedEnumeration extends Ex3DDefaultEnumeration {
 					= value >= 0 ? sumOfPositive : sumOfNegative;
 				}
 			}
-			if (chart.styles.placeStyle == 3) {
+			if (chart.styles.placeStyle == ExElementStyle.PLS_PERCENT) {
 				// The forward loop left rowEnum at its end, so walking back reaches every row.
 				for (; rowEnum.hasPrevElement();) {
 					rowIndex = rowEnum.prevElement();

@@ -6,6 +6,7 @@ import com.gp.webcharts3D.awt.ExPath;
 import com.gp.webcharts3D.awt.ExPoint;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.chart.Ex3DDiagram;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 /**
  * This element represents an extruded two-dimensional shape to a 3D position.
@@ -26,24 +27,24 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
         // 11.
         switch (diagram.styles.getShapeStyleAt(rowIndex))
         {
-        case 1:
-        case 3:
+        case ExElementStyle.SS_BAR:
+        case ExElementStyle.SS_PYRAMID:
             tratio = 0;
             bratio = 1;
             // fall through
-        case 9:
+        case ExElementStyle.SS_PYRAMID_CUT:
             style |= OUTLINE_PGON;
             initialize_square();
             break;
-        case 5:
-        case 7:
+        case ExElementStyle.SS_CONE:
+        case ExElementStyle.SS_CYLINDER:
             tratio = 0;
             bratio = 1;
             // fall through
-        case 11:
+        case ExElementStyle.SS_CONE_CUT:
             initialize_round();
             break;
-        case 19:
+        case ExElementStyle.SS_SPHERE:
             initialize_circle();
         }
         // Runs after the shapes are added, so the value label and trendline are appended after the
@@ -69,8 +70,8 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
 
         // The OUTLINE_PGON bits are added only when the chart paint style is 0 or 1.
         style = INSIDE_GRAD | (diagram.styles.paintStyle
-            == 0 || diagram.styles.paintStyle ==
-            1 ?
+            == ExElementStyle.PS_PLAIN || diagram.styles.paintStyle ==
+            ExElementStyle.PS_RAISE ?
             OUTLINE_PGON : 0);
         bratio = 1;
         tratio = 0;
@@ -87,12 +88,12 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
 
         style |= INSIDE_FILL;
         if (diagram.styles.getPaintStyleAt(rowIndex) ==
-            1)
+            ExElementStyle.PS_RAISE)
             style |= INSIDE_RT3D;
         // Only shape style 1 is a straight cube; the other square styles build a pyramid from
         // bratio and tratio.
         if (diagram.styles.getShapeStyleAt(rowIndex) ==
-            1)
+            ExElementStyle.SS_BAR)
             addCubeShape(bounds, bIsBottomVisible, style, a2, a1, true);
         else
             addPyramidShape(bounds, bratio, tratio, bIsBottomVisible, style, a2, a1);
@@ -105,7 +106,7 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
         int mx = Math.abs(bounds.width / 2),
             sx = bounds.x + bounds.width / 2, sy = bounds.y + bounds.height / 2;
         addShape(new ExCircle(sx, sy, mx), diagram.styles.paintStyle ==
-            0 ? INSIDE_LINE : INSIDE_GRAD,
+            ExElementStyle.PS_PLAIN ? INSIDE_LINE : INSIDE_GRAD,
             Ex3DBaseElement.MakeGradient(diagram.GetZRatioX(),
             diagram.GetZRatioY()));
     }
@@ -122,7 +123,7 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
     public void initialize_round()
     {
         ExPoint stop = diagram.styles.getShapeStyleAt(rowIndex) ==
-            7 ? null : new ExPoint(bounds.width/2 + dx/2,
+            ExElementStyle.SS_CYLINDER ? null : new ExPoint(bounds.width/2 + dx/2,
             -bounds.height/(bratio-tratio) - dy/2);
         ExOval3D oval = new ExOval3D(stop, bounds.width, bounds.height, dx, dy,
             bIsBottomVisible, numPoints() * 2);
@@ -136,25 +137,25 @@ public class Ex3DCubeElement extends Ex3DDiagramElement
 
         switch (diagram.styles.getShapeStyleAt(rowIndex))
         {
-        case 5:
+        case ExElementStyle.SS_CONE:
             addShape(path, style | ATTR_2D, midcolor);
             break;
-        case 7:
+        case ExElementStyle.SS_CYLINDER:
             addShape(path, style | ATTR_2D, midcolor);
             // The top cap is added only when the bottom face is hidden.
             if (!bIsBottomVisible)
                 addShape(oval.oval.copy().translated(0, - bounds.height), INSIDE_FILL |
                     (diagram.styles.paintStyle ==
-                    0 ?
+                    ExElementStyle.PS_PLAIN ?
                     OUTLINE_PGON | INSIDE_FILL :
                     COLOR_SHADOW));
             break;
-        case 11:
+        case ExElementStyle.SS_CONE_CUT:
             addShape(path, style | ATTR_2D | INSIDE_FILL, midcolor);
             if (oval.ptop != null && !bIsBottomVisible)
                 addShape(oval.ptop, INSIDE_FILL |
                     (diagram.styles.paintStyle
-                    == 0 ?
+                    == ExElementStyle.PS_PLAIN ?
                     OUTLINE_PGON | INSIDE_FILL :
                     COLOR_SHADOW));
             // A tapered style-11 shape with a visible bottom stops here, so no bottom oval is

@@ -6,6 +6,8 @@ import com.gp.webcharts3D.awt.ExPolygon;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.awt.ExString;
 import com.gp.webcharts3D.chart.Ex3DDiagram;
+import com.gp.webcharts3D.model.ExChartStyle;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -47,10 +49,10 @@ public abstract class Ex3DDiagramElement extends Ex3DBaseElement
         // adds no text.
         switch (diagram.styles.dlStyle)
         {
-        case 1:
+        case ExChartStyle.DL_VALUE:
             text = diagram.yLabelFormat(diagram.valueAt(rowIndex, colIndex));
             break;
-        case 2:
+        case ExChartStyle.DL_LABEL:
             text = diagram.getColLabelAt(colIndex);
         }
         if (text != null)
@@ -188,7 +190,7 @@ public abstract class Ex3DDiagramElement extends Ex3DBaseElement
      */
     protected ExPolygon getTrendline()
     {
-        if (diagram.styles.getTrendlineStyle(rowIndex) == 0)
+        if (diagram.styles.getTrendlineStyle(rowIndex) == ExElementStyle.TLS_NONE)
             return null;
 
         // Gathers the origin of every column's element in this row as the trendline input; a
@@ -205,9 +207,9 @@ public abstract class Ex3DDiagramElement extends Ex3DBaseElement
         ExPolygon poly = new ExPolygon(x, y, n);
         switch (diagram.styles.getTrendlineStyle(rowIndex))
         {
-        case 1:
+        case ExElementStyle.TLS_LINEAR:
             return poly.newLinearRegression();
-        case 2:
+        case ExElementStyle.TLS_MOVAVG:
             return poly.getMovingAverage();
         }
         return null;

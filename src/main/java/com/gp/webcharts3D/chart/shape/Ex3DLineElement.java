@@ -4,6 +4,8 @@ import com.gp.webcharts3D.awt.ExPoint;
 import com.gp.webcharts3D.awt.ExPolygon;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.chart.Ex3DDiagram;
+import com.gp.webcharts3D.model.ExChartStyle;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 import java.util.Vector;
 
@@ -22,22 +24,22 @@ public class Ex3DLineElement extends Ex3DDiagramElement
             getNextElement(rowIndex).getPosition();
         switch (diagram.styles.getShapeStyleAt(rowIndex))
         {
-        case 2:
+        case ExElementStyle.SS_LINE:
             line(prev, next, diagram.styles.thickness);
             break;
-        case 4:
+        case ExElementStyle.SS_AREA:
             area(prev, next);
             break;
-        case 6:
+        case ExElementStyle.SS_CURVE:
             curve(prev, next);
             break;
-        case 8:
+        case ExElementStyle.SS_STEP:
             step(prev, next);
             break;
-        case 10:
+        case ExElementStyle.SS_SCATTER:
             addDataPoint(new ExPoint(bounds.x + bounds.width/2, bounds.y));
             break;
-        case 20:
+        case ExElementStyle.SS_SURFACE:
             surface(prev, next);
         }
     }
@@ -62,7 +64,7 @@ public class Ex3DLineElement extends Ex3DDiagramElement
     {
         // Bit 0 of reverse flips which column counts as previous or next.
         return diagram.getElementAt(rowIndex, colIndex -
-            ((diagram.styles.reverse & 1) == 0 ? 1 : -1));
+            ((diagram.styles.reverse & ExChartStyle.TR_XREVERSE) == 0 ? 1 : -1));
     }
     /**
      * Renders a two-dimensional line segment to a 3D position.
@@ -250,7 +252,7 @@ public class Ex3DLineElement extends Ex3DDiagramElement
     private Ex3DDiagramElement getNextElement(int rowIndex)
     {
         return diagram.getElementAt(rowIndex, colIndex +
-            ((diagram.styles.reverse & 1) == 0 ? 1 : -1));
+            ((diagram.styles.reverse & ExChartStyle.TR_XREVERSE) == 0 ? 1 : -1));
     }
     /**
      * Returns false, as a line element is not a discrete shape.

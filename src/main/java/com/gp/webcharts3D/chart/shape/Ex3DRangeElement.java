@@ -4,6 +4,7 @@ import com.gp.webcharts3D.awt.ExLine;
 import com.gp.webcharts3D.awt.ExPoint;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.chart.Ex3DDiagram;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 public class Ex3DRangeElement extends Ex3DDiagramElement
 {
@@ -18,7 +19,7 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 		switch (diagram.styles.getShapeStyleAt(rowIndex))
 		{
 			// Shape style 18 draws candles; every other style draws stock lines.
-			case 18:
+			case ExElementStyle.SS_CANDLE:
 				initialize_candle();
 				return;
 			default:
@@ -71,8 +72,8 @@ public class Ex3DRangeElement extends Ex3DDiagramElement
 		// Narrows the element to the middle two thirds, e.g. width 30 gives x+5 and width 20.
 		bounds.x += bounds.width / 6;
 		bounds.width = 2 * bounds.width / 3;
-		style = INSIDE_GRAD | ((diagram.styles.paintStyle == 0
-			|| diagram.styles.paintStyle == 1) ? OUTLINE_PGON : 0);
+		style = INSIDE_GRAD | ((diagram.styles.paintStyle == ExElementStyle.PS_PLAIN
+			|| diagram.styles.paintStyle == ExElementStyle.PS_RAISE) ? OUTLINE_PGON : 0);
 		heights = yy;
 	}
 

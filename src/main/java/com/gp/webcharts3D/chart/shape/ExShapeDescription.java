@@ -8,6 +8,7 @@ import com.gp.webcharts3D.awt.ExPolygon;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.awt.ExShape;
 import com.gp.webcharts3D.chart.ExFlashAPI;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -93,7 +94,7 @@ public class ExShapeDescription
       }
       switch(paintStyle)
       {
-         case 0:
+         case ExElementStyle.PS_PLAIN:
             if(c == null || !(g instanceof ExFlashAPI))
             {
                shape.fill(g);
@@ -109,7 +110,7 @@ public class ExShapeDescription
                shape.fill(g);
             }
             break;
-         case 1:
+         case ExElementStyle.PS_RAISE:
             if(isSet(0x100000))
             {
                shape.fill3D(g);
@@ -347,7 +348,7 @@ public class ExShapeDescription
       // c1 doubles val so that val = maxVal/2 is the peak of a triangle ramp. Colour rises as c1
       // goes from 0 to maxVal and falls as it goes from maxVal to 2*maxVal.
       int R1 = 0, G1 = 0, B1 = 0, c1 = val << 1; 
-      if(paintStyle == 3)
+      if(paintStyle == ExElementStyle.PS_LIGHT)
       {
          // Style 3 lightens toward white, adding at most half the distance to 255 at the peak.
          int maxR = 255 - R, maxG = 255 - G, maxB = 255 - B;

@@ -4,6 +4,8 @@ import com.gp.webcharts3D.awt.ExImageMap;
 import com.gp.webcharts3D.awt.ExPolygon;
 import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.chart.shape.ExShapeDescription;
+import com.gp.webcharts3D.model.ExChartStyle;
+import com.gp.webcharts3D.model.ExElementStyle;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -63,10 +65,10 @@ public class ExDistributionChart extends ExStatisticalChart
 
 			switch (styles.paintStyle)
 			{
-				case 0:
+				case ExElementStyle.PS_PLAIN:
 					rt.fill(g);
 					break;
-				case 1:
+				case ExElementStyle.PS_RAISE:
 					rt.fill3D(g);
 					break;
 				default:
@@ -140,8 +142,8 @@ public class ExDistributionChart extends ExStatisticalChart
 	{
 		ExPolygon pl = new ExPolygon();
 		// Style 0 has no curve; style 1 only draws the outline
-		if ((styles.curveStyle == 0)
-		    || ((styles.curveStyle == 1) && !bOutline)) return pl;
+		if ((styles.curveStyle == ExChartStyle.nc_NONE)
+		    || ((styles.curveStyle == ExChartStyle.nc_DRAW) && !bOutline)) return pl;
 
 		ExSequence s = sequence[i];
 
@@ -159,7 +161,7 @@ public class ExDistributionChart extends ExStatisticalChart
 		    / yAxis.getDimension().extent()) * 2; ii <= s.max(); ii += ir)
 		{
 			// Style 2 fills the whole curve, otherwise only the tail up to VaR
-			if ((styles.curveStyle == 2) || bOutline || ii <= VaRx) pl.addPoint(
+			if ((styles.curveStyle == ExChartStyle.nc_FILL) || bOutline || ii <= VaRx) pl.addPoint(
 			    x + (int) (s.normal(ii) * norm),
 			    yAxis.getScaleDimension().getPosition(ii));
 		}
@@ -224,8 +226,8 @@ public class ExDistributionChart extends ExStatisticalChart
 
 	private ExPolygon getDrawCurve(int i)
 	{
-		if ((styles.curveStyle == 3)
-		    || (styles.curveStyle == 1)) { return getNormalCurve(i,
+		if ((styles.curveStyle == ExChartStyle.nc_VAR)
+		    || (styles.curveStyle == ExChartStyle.nc_DRAW)) { return getNormalCurve(i,
 		    true); }
 		return getFillCurve(i);
 	}

@@ -5,6 +5,7 @@ import com.gp.webcharts3D.awt.ExRectangle;
 import com.gp.webcharts3D.chart.ExDiagramChart;
 import com.gp.webcharts3D.chart.shape.Ex3DCubeElement;
 import com.gp.webcharts3D.chart.shape.Ex3DDiagramElement;
+import com.gp.webcharts3D.model.ExChartStyle;
 import com.gp.webcharts3D.util.ExStringMeasure;
 
 import java.awt.Graphics;
@@ -147,7 +148,7 @@ public class ExHistogramChart extends ExStatisticalChart
 		}
 
 		// Style 2 fills the whole normal curve area
-		if (styles.curveStyle == 2)
+		if (styles.curveStyle == ExChartStyle.nc_FILL)
 		{
 			g.setColor(getCurveColor(item));
 			FillCurveArea(g, normPlot);
@@ -175,13 +176,13 @@ public class ExHistogramChart extends ExStatisticalChart
 		}
 
 		// Style 3 fills the tail up to VaR
-		if (styles.curveStyle == 3)
+		if (styles.curveStyle == ExChartStyle.nc_VAR)
 		{
 			g.setColor(getCurveColor(item));
 			FillCurveArea(g, VaRPlot);
 		}
 
-		if (styles.curveStyle != 0)
+		if (styles.curveStyle != ExChartStyle.nc_NONE)
 		{
 			// Draw normal distribution curve
 			g.setColor(getCurveColor(item));

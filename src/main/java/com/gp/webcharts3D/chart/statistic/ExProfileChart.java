@@ -1,6 +1,7 @@
 package com.gp.webcharts3D.chart.statistic;
 
 import com.gp.webcharts3D.awt.ExPolygon;
+import com.gp.webcharts3D.model.ExAxisStyle;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -76,7 +77,7 @@ public class ExProfileChart extends ExStatisticalChart
 		if (xAxis != null)
 		{
 			// Axis type 1 is a numeric scale axis
-			if (styles.xAxis.axisType == 1)
+			if (styles.xAxis.axisType == ExAxisStyle.AXIS_SCALE)
 				xAxis.initialize(minX, maxX);
 			else
 				xAxis.initialize(getColLabels(), styles.inputLabelFormat, false);
