@@ -720,8 +720,8 @@ public final class ExChartStyle extends ExElementStyle {
      * {@skip}
      */
     public int getMarkerStyle(int index){
-      // When markers are off, every series gets 8 whatever its own setting.
-      if(!bShowMarker) return 8;
+      // When markers are off, every series gets MRS_NONE whatever its own setting.
+      if(!bShowMarker) return MRS_NONE;
       // An unset marker style defaults to the series index, so each series gets its own marker
       // without configuration.
       if(getStyleAt(index).markerStyle == -1) return index;
