@@ -74,18 +74,18 @@ public class ExShapeDescription
    {
       // A fill colour is supplied only when all four edge bits are set. The Flash paths use it as
       // the fill colour.
-      Color c = (((flags & 0xF000000) == 0xF000000) ? dv.diagram.styles.foreground : null);
+      Color c = (((flags & Ex3DBaseElement.OUTLINE_MASK) == Ex3DBaseElement.OUTLINE_PGON) ? dv.diagram.styles.foreground : null);
       boolean rotate = dv.diagram.styles.bIsRotated;
       ExRectangle bounds = dv.bounds;
       int paintStyle = dv.diagram.styles.paintStyle;
       int numPoints = dv.numPoints();
-      // No fill bit in the 0xF00000 group means the shape is outline-only.
-      if((flags & 0xF00000) == 0)
+      // No fill bit in the INSIDE_MASK group means the shape is outline-only.
+      if((flags & Ex3DBaseElement.INSIDE_MASK) == 0)
       {
          return;
-      } else if(isSet(0x200000))
+      } else if(isSet(Ex3DBaseElement.INSIDE_LINE))
       {
-         if(isSet(0x800000))
+         if(isSet(Ex3DBaseElement.INSIDE_FILL))
          {
             shape.fill(g);
          }
@@ -111,7 +111,7 @@ public class ExShapeDescription
             }
             break;
          case ExElementStyle.PS_RAISE:
-            if(isSet(0x100000))
+            if(isSet(Ex3DBaseElement.INSIDE_RT3D))
             {
                shape.fill3D(g);
             } else
@@ -120,17 +120,17 @@ public class ExShapeDescription
             }
             break;
          default:
-            if((g instanceof ExFlashAPI) && ((flags & 0x40000000) == 0) && isSet(0x400000))
+            if((g instanceof ExFlashAPI) && ((flags & Ex3DBaseElement.MARK_FLASH) == 0) && isSet(Ex3DBaseElement.INSIDE_GRAD))
             {
                // Under Flash, the solid base fill is dropped when a gradient follows, unless
-               // 0x40000000 is set.
-               flags &= ~0x800000;
+               // MARK_FLASH is set.
+               flags &= ~Ex3DBaseElement.INSIDE_FILL;
             }
-            if(isSet(0x800000))
+            if(isSet(Ex3DBaseElement.INSIDE_FILL))
             {
                shape.fill(g);
             }
-            if(isSet(0x400000))
+            if(isSet(Ex3DBaseElement.INSIDE_GRAD))
             {
                // param holds two 16-bit lighting values
                int start = param & 0xFFFF;
@@ -144,14 +144,14 @@ public class ExShapeDescription
                   FillCircle(g, (ExCircle)shape, flags, perc1, perc2, paintStyle, numPoints);
                } else if(shape instanceof ExPath)
                {
-                  if(isSet(0x20000000))
+                  if(isSet(Ex3DBaseElement.SHAPE_PATH))
                   {
                      FillPath(g, (ExPath)shape, flags, perc1, perc2, paintStyle, numPoints);
                   } else
                   {
                      FillOval(g, (ExPath)shape, c, flags, start, range, rotate, bounds, paintStyle, numPoints);
                   }
-               } else if(isSet(0x20000000))
+               } else if(isSet(Ex3DBaseElement.SHAPE_PATH))
                {
                   FGShapePath(g, shape.asPolygon(), perc1, perc2, paintStyle, numPoints);
                } else if(shape instanceof ExRectangle)
@@ -171,17 +171,17 @@ public class ExShapeDescription
    
    public void draw(Graphics g)
    { 
-      switch(flags & 0xF000000)
+      switch(flags & Ex3DBaseElement.OUTLINE_MASK)
       {
          case 0:
             break;
-         case 0xF000000:
+         case Ex3DBaseElement.OUTLINE_PGON:
             if(!(g instanceof ExFlashAPI))
             {
                drawPolygon(g);
             }
             break;
-         case 0x7000000:
+         case Ex3DBaseElement.OUTLINE_LINE:
             drawPolyline(g);
             break;
          default:
@@ -192,9 +192,9 @@ public class ExShapeDescription
             // each of the four edge bits selects one edge or part to draw
             for(int i = 0; i < 4; ++i)
             {
-               if((flags & (0x1000000 << i)) != 0)
+               if((flags & (Ex3DBaseElement.OUTLINE_SIDE << i)) != 0)
                {
-                  if(isSet(0x20000000))
+                  if(isSet(Ex3DBaseElement.SHAPE_PATH))
                   {
                      ExPolygon pl = new ExPolygon();
                      switch(i)
@@ -256,7 +256,7 @@ public class ExShapeDescription
 
    public void imap(Ex3DDiagramElement dv, ExImageMap im, int faces)
    {
-      if(shape != null && !isSet(0x8000) && belongs(faces))
+      if(shape != null && !isSet(Ex3DBaseElement.ATTR_NOSEARCH) && belongs(faces))
       {
          im.imAppend(dv.colIndex, dv.rowIndex, shape);
       }
@@ -273,9 +273,9 @@ public class ExShapeDescription
    
    private boolean belongs(int faces)
    {
-      // A faces value of 2 accepts every part. Otherwise flag 0x4000 marks the parts that belong
+      // A faces value of 2 accepts every part. Otherwise flag ATTR_2D marks the parts that belong
       // to faces value 1.
-      if(faces == 2 || (((flags & 0x4000) != 0) == (faces == 1)))
+      if(faces == 2 || (((flags & Ex3DBaseElement.ATTR_2D) != 0) == (faces == 1)))
       {
          return true;
       }
@@ -284,7 +284,7 @@ public class ExShapeDescription
 
    public boolean contains(Ex3DDiagramElement dv, int x, int y, int faces)
    {
-      if(shape != null && !isSet(0x8000) && belongs(faces))
+      if(shape != null && !isSet(Ex3DBaseElement.ATTR_NOSEARCH) && belongs(faces))
       {
          if(shape.contains(x,y) || shape.onborder(x,y))
          {
@@ -305,23 +305,23 @@ public class ExShapeDescription
       {
          if(belongs(faces))
          {
-            // An explicit colour wins. Otherwise flag 0x80000 chooses the background over the
-            // element colour.
-            Color c = (color == null ? (isSet(0x80000) ? dv.diagram.styles.backColor : dv.foreColor) : color);
-            switch(flags & 0xF0000)
+            // An explicit colour wins. Otherwise flag COLOR_BACKCOLOR chooses the background over
+            // the element colour.
+            Color c = (color == null ? (isSet(Ex3DBaseElement.COLOR_BACKCOLOR) ? dv.diagram.styles.backColor : dv.foreColor) : color);
+            switch(flags & Ex3DBaseElement.COLOR_MASK)
             {
             default:
                break;
-            case 0x20000:
+            case Ex3DBaseElement.COLOR_BRIGHT:
                c = c.brighter();
                break;
-            case 0x10000:
+            case Ex3DBaseElement.COLOR_SHADOW:
                c = c.darker();
                break;
-            case 0x40000:
+            case Ex3DBaseElement.COLOR_INVERTED:
                c = inverted(c);
                break;
-            case 0x30000:
+            case Ex3DBaseElement.COLOR_GRAY:
                c = Color.darkGray;
                break;
             }
@@ -393,7 +393,7 @@ public class ExShapeDescription
          return;
       }
       // sign-extend the packed 12-bit and 16-bit values
-      int offset = (flags & 0xFFF); if(offset > 2047) { offset -= 4096; }
+      int offset = (flags & Ex3DBaseElement.RESERVED_MASK); if(offset > 2047) { offset -= 4096; }
       if(start > 32767) { start -= 65536; }
       if(range > 32767) { range -= 65536; }
       int nLines = numPoints;
@@ -563,7 +563,7 @@ public class ExShapeDescription
       Color color = g.getColor();
       if(g instanceof ExFlashAPI)
       {
-        if((flags & 0x40000000) != 0)
+        if((flags & Ex3DBaseElement.MARK_FLASH) != 0)
         {
            shape = shape.copy().rShift();
         }
@@ -581,15 +581,15 @@ public class ExShapeDescription
       ExPoint p2 = new ExPoint(shape.xpoints[2] - x1, shape.ypoints[2] - y1);
       int nSteps = nPoints;
       ExPoint step1 = p1.copy().scaledBy(1.0/nSteps), step2 = p2.copy().scaledBy(1.0/nSteps);
-      // Flags 0x1000 and 0x2000 widen the quad by 3 pixels along the base edge at the start or
+      // Flags ATTR_CORRECTL and ATTR_CORRECTR widen the quad by 3 pixels along the base edge at the start or
       // end, so that neighbouring fills overlap without gaps.
       ExPoint p = new ExPoint(x1 - x0, y1 - y0).scaledTo(3);
-      if((flags & 0x1000) != 0)
+      if((flags & Ex3DBaseElement.ATTR_CORRECTL) != 0)
       {
          x0 -= p.x;
          y0 -= p.y;
       }
-      if((flags & 0x2000) != 0)
+      if((flags & Ex3DBaseElement.ATTR_CORRECTR) != 0)
       {
          x1 += p.x;
          y1 += p.y;
